@@ -1,7 +1,7 @@
 /*
- * Answers AkumaLib questions for the rest of the code. It reports whether that mod is loaded,
- * looked up on first use and then cached. It also has awakening hooks that return false or null
- * whatever they are given.
+ * Answers AkumaLib and AwakenPath questions for the rest of the code. It reports whether AkumaLib
+ * is loaded, looked up on first use and then cached, and asks AkumaLibHooks and AwakenPathHooks
+ * only when their mod is loaded, so their classes are never touched otherwise.
  */
 package net.jaltelor.compat;
 
@@ -10,8 +10,7 @@ import net.neoforged.fml.ModList;
 import xyz.pixelatedw.mineminenomi.api.abilities.AbilityCore;
 
 /**
- * The bridge to AkumaLib. Only whether it is loaded is checked; the awakening hooks report nothing in
- * this build.
+ * The bridge to AkumaLib and AwakenPath. Without the mod, its hooks answer false or null.
  */
 public final class Compat {
     /**
@@ -31,25 +30,25 @@ public final class Compat {
         return akumalib;
     }
 
-    /** Whether the move counts as an awakening move; never, in this build. */
+    /** Whether the move counts as an awakening move; never without AkumaLib. */
     public static boolean isAwakening(AbilityCore<?> core) {
-        return false;
+        return akumalib() && AkumaLibHooks.isAwakening(core);
     }
 
     public static boolean akumalibMixedBoxes() {
-        return false;
+        return akumalib() && AkumaLibHooks.mixedBoxes();
     }
 
     public static boolean akumalibKeepWeights() {
-        return false;
+        return akumalib() && AkumaLibHooks.keepWeights();
     }
 
     /** What an awakening path asks for. */
     public record AwakenPath(boolean dorikiEnabled, int doriki, int ticks, int idleTicks) {
     }
 
-    /** The awakening path, or null when there is none. */
+    /** The awakening path, or null when there is none (AwakenPath not loaded). */
     public static AwakenPath awakenPath() {
-        return null;
+        return ModList.get().isLoaded("awakenpath") ? AwakenPathHooks.read() : null;
     }
 }

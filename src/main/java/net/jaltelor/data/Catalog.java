@@ -201,8 +201,8 @@ public final class Catalog {
             }
 
             Move m = moves.computeIfAbsent(key, k -> new Move(k, core));
-            // Compat.isAwakening is always false, so only the three fixed keys reach the awakening
-            // list.
+            // Besides the three fixed keys, a gated move that AkumaLib marks as an awakening
+            // reaches the awakening list.
             if (MMNM_AWAKENING.contains(key) || (Compat.isAwakening(core) && gated)) {
                 awakening.add(m);
             } else if (gated) {

@@ -1,0 +1,40 @@
+/* Stand-in for AkumaLib's Awakenings (stubs/akumalib): only what net.jaltelor calls, plus the host side. */
+package com.inovactio.akumalib.api.abilities;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import xyz.pixelatedw.mineminenomi.api.abilities.AbilityCore;
+
+/** Which abilities AkumaLib treats as awakenings; the host marks them. */
+public final class Awakenings {
+    private static final Set<AbilityCore<?>> AWAKENINGS = ConcurrentHashMap.newKeySet();
+
+    private Awakenings() {
+    }
+
+    public static boolean isAwakening(AbilityCore<?> core) {
+        return core != null && AWAKENINGS.contains(core);
+    }
+
+    /** Host side: marks the core as an awakening. */
+    public static void register(AbilityCore<?> core) {
+        AWAKENINGS.add(core);
+    }
+
+    /** Host side: unmarks it. */
+    public static void unregister(AbilityCore<?> core) {
+        AWAKENINGS.remove(core);
+    }
+
+    /** Host side: the marked cores. */
+    public static Set<AbilityCore<?>> all() {
+        return Collections.unmodifiableSet(AWAKENINGS);
+    }
+
+    /** Host side: unmarks everything. */
+    public static void clear() {
+        AWAKENINGS.clear();
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for a JEI config category (stubs/jei, host side). */
+package mezz.jei.library;
+
+import java.util.List;
+
+import mezz.jei.api.runtime.config.IJeiConfigCategory;
+
+public final class JeiConfigCategory implements IJeiConfigCategory {
+
+    private final String name;
+    private final List<JeiConfigValue<?>> values;
+
+    public JeiConfigCategory(String name, List<JeiConfigValue<?>> values) {
+        this.name = name;
+        this.values = List.copyOf(values);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public List<JeiConfigValue<?>> getConfigValues() {
+        return values;
+    }
+}

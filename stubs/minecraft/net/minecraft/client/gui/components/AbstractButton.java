@@ -1,0 +1,39 @@
+/* Stand-in for Minecraft's AbstractButton (stubs/minecraft): the shared part of Button and CycleButton. */
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+/** A clickable widget with bounds, a message and an optional tooltip. */
+public abstract class AbstractButton {
+    private final int x, y, width, height;
+    private Component message;
+    private Tooltip tooltip;
+
+    protected AbstractButton(int x, int y, int width, int height, Component message) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.message = message;
+    }
+
+    /** Clicks the button. */
+    public abstract void onPress();
+
+    public int getX() { return x; }
+
+    public int getY() { return y; }
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
+
+    public Component getMessage() { return message; }
+
+    public void setMessage(Component message) { this.message = message; }
+
+    /** Null when none. */
+    public Tooltip getTooltip() { return tooltip; }
+
+    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+}
