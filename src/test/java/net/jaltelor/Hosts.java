@@ -19,10 +19,12 @@ import com.inovactio.awakenpath.config.UnlockConfig;
 import mezz.jei.library.JeiHost;
 
 import net.jaltelor.client.JedfConfig;
+import net.jaltelor.client.MoveText;
 import net.jaltelor.compat.Compat;
 import net.jaltelor.data.HakiWarmup;
 import net.jaltelor.data.ModResources;
 import net.jaltelor.jei.JedfPlugin;
+import net.jaltelor.jei.category.Page;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -63,6 +65,8 @@ public final class Hosts {
             spec.unload();
         }
         setStatic(Compat.class, "akumalib", null);
+        Page.forgetJei();
+        MoveText.clearCache();
         setStatic(HakiWarmup.class, "started", false);
         ((Map<?, ?>) getStatic(ModResources.class, "READ")).clear();
         Minecraft.clearInstance();

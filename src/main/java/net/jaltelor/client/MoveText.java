@@ -393,8 +393,9 @@ public final class MoveText {
                 if (from < page.size() && page.get(from).getString().isBlank()) {
                     from++;
                 }
-                // A page with nothing past its header is skipped entirely, with no spacer or title
-                // added.
+                // A page with nothing past its header and the description it repeats from the
+                // first page is skipped entirely, with no spacer or title added.
+                from = pastDescription(page, from, description);
                 if (page.size() <= from) {
                     continue;
                 }
@@ -405,8 +406,7 @@ public final class MoveText {
                 all.add(title.isBlank() || title.equals(name)
                     ? Component.translatable("jedf.move.page", i + 1, pages).withStyle(ChatFormatting.GOLD)
                     : page.get(0).copy().withStyle(ChatFormatting.GOLD));
-                // The page without the description it repeats from the first page.
-                all.addAll(withoutRepeatedBlocks(page.subList(pastDescription(page, from, description), page.size())));
+                all.addAll(withoutRepeatedBlocks(page.subList(from, page.size())));
             }
         }
         return all;

@@ -136,8 +136,9 @@ public final class Catalog {
             }
         }
 
-        // Sorting only reorders the fruits list; byItem and byMove already hold the same entries.
+        // byItem already holds the same entries; each move's fruits are put in the page's order too.
         fruits.sort(ORDER);
+        byMove.values().forEach(l -> l.sort(ORDER));
 
         //the haki pages, from their keys
         List<Move> haki = new ArrayList<>();
