@@ -39,10 +39,5 @@ public enum ChatFormatting {
 
     public boolean isColor() { return color != null; }
 
-    /** True for the style codes (bold, italic, ...) but not RESET. */
-    public boolean isFormat() { return color == null && this != RESET; }
-
-    public char getChar() { return code; }
-
     @Override public String toString() { return "\u00a7" + code; }
 }

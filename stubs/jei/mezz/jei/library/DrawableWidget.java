@@ -10,13 +10,12 @@ import mezz.jei.api.gui.widgets.IDrawableWidget;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.FormattedText;
 
-/** A drawable at a place on the recipe (0, 0 until setPosition), with an optional hover tooltip. */
+/** A drawable at a place on the recipe (0, 0 until setPosition); its hover tooltip is accepted and not kept. */
 public final class DrawableWidget implements IDrawableWidget, Widget {
 
     private final IDrawable drawable;
     private int x;
     private int y;
-    private List<FormattedText> tooltip = List.of();
 
     DrawableWidget(IDrawable drawable) {
         this.drawable = Objects.requireNonNull(drawable, "drawable");
@@ -31,28 +30,7 @@ public final class DrawableWidget implements IDrawableWidget, Widget {
 
     @Override
     public DrawableWidget setTooltip(List<FormattedText> lines) {
-        this.tooltip = List.copyOf(lines);
         return this;
-    }
-
-    public IDrawable drawable() {
-        return drawable;
-    }
-
-    public int x() {
-        return x;
-    }
-
-    public int y() {
-        return y;
-    }
-
-    public List<FormattedText> tooltip() {
-        return tooltip;
-    }
-
-    public List<String> tooltipStrings() {
-        return TooltipLines.strings(tooltip);
     }
 
     @Override

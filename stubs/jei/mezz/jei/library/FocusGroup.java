@@ -25,10 +25,6 @@ public final class FocusGroup implements IFocusGroup {
         return focuses.length == 0 ? EMPTY : new FocusGroup(List.copyOf(Arrays.asList(focuses)));
     }
 
-    public List<IFocus<?>> focuses() {
-        return focuses;
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public Stream<IFocus<ItemStack>> getItemStackFocuses(RecipeIngredientRole role) {

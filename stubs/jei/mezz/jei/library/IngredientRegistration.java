@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import mezz.jei.api.gui.builder.ITooltipBuilder;
 import mezz.jei.api.ingredients.IIngredientHelper;
 import mezz.jei.api.ingredients.IIngredientRenderer;
 import mezz.jei.api.ingredients.IIngredientType;
@@ -16,7 +15,6 @@ import mezz.jei.api.ingredients.ITypedIngredient;
 import mezz.jei.api.ingredients.subtypes.UidContext;
 import mezz.jei.api.registration.IModIngredientRegistration;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -35,7 +33,6 @@ public final class IngredientRegistration implements IModIngredientRegistration 
     }
 
     private final Map<String, Registered<?>> byUid = new LinkedHashMap<>();
-    private final List<String> errors = new ArrayList<>();
 
     /** Rejects a second registration of a type and a helper made for another type; drops invalid ingredients. */
     @Override
@@ -57,16 +54,9 @@ public final class IngredientRegistration implements IModIngredientRegistration 
         for (V v : ingredients) {
             if (v != null && helper.isValidIngredient(v)) {
                 kept.add(v);
-            } else {
-                errors.add("invalid " + uid + " ingredient left out: " + helper.getErrorInfo(v));
             }
         }
         byUid.put(uid, new Registered<>(type, List.copyOf(kept), helper, renderer));
-    }
-
-    /** Every registered type, in registration order. */
-    public List<Registered<?>> all() {
-        return List.copyOf(byUid.values());
     }
 
     /** The registration of the type (matched by uid), or null. */
@@ -79,11 +69,6 @@ public final class IngredientRegistration implements IModIngredientRegistration 
     public <V> List<V> ingredients(IIngredientType<V> type) {
         Registered<V> r = get(type);
         return r == null ? List.of() : r.ingredients();
-    }
-
-    /** Messages about ingredients left out at registration. */
-    public List<String> errors() {
-        return List.copyOf(errors);
     }
 
     static boolean isItemStack(IIngredientType<?> type) {
@@ -152,20 +137,5 @@ public final class IngredientRegistration implements IModIngredientRegistration 
         ResourceLocation texture = ResourceLocation.fromNamespaceAndPath(id.getNamespace(),
                 "textures/item/" + id.getPath() + ".png");
         g.blit(texture, x, y, 0f, 0f, 16, 16, 16, 16);
-    }
-
-    /** Adds the ingredient's own tooltip: an item's hover name, or the renderer's tooltip. */
-    <V> void tooltip(ITooltipBuilder tooltip, ITypedIngredient<V> ingredient) {
-        if (isItemStack(ingredient.getType())) {
-            tooltip.add(((ItemStack) ingredient.getIngredient()).getHoverName());
-            return;
-        }
-        Registered<V> r = get(ingredient.getType());
-        if (r == null) {
-            throw new IllegalStateException("no renderer for ingredient type " + ingredient.getType().getUid());
-        }
-        Minecraft mc = Minecraft.getInstance();
-        // No tooltip context or flag is modelled: the renderer gets null for both.
-        r.renderer().getTooltip(tooltip, ingredient.getIngredient(), null, mc == null ? null : mc.player, null);
     }
 }

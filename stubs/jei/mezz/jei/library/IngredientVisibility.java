@@ -54,24 +54,6 @@ public final class IngredientVisibility implements IIngredientVisibility {
         return r;
     }
 
-    /** Whether the ingredient is registered and not hidden. */
-    public <V> boolean isVisible(IIngredientType<V> type, V value) {
-        IngredientRegistration.Registered<V> r = ingredients.get(type);
-        if (r == null) {
-            return false;
-        }
-        String uid = ingredients.uid(r, value);
-        if (hidden.getOrDefault(type.getUid(), Set.of()).contains(uid)) {
-            return false;
-        }
-        for (V v : r.ingredients()) {
-            if (ingredients.uid(r, v).equals(uid)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The ingredient list for the type: registered ingredients less hidden ones, in registration order. */
     public <V> List<V> visible(IIngredientType<V> type) {
         IngredientRegistration.Registered<V> r = ingredients.get(type);

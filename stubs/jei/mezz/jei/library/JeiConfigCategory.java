@@ -7,16 +7,10 @@ import mezz.jei.api.runtime.config.IJeiConfigCategory;
 
 public final class JeiConfigCategory implements IJeiConfigCategory {
 
-    private final String name;
     private final List<JeiConfigValue<?>> values;
 
     public JeiConfigCategory(String name, List<JeiConfigValue<?>> values) {
-        this.name = name;
         this.values = List.copyOf(values);
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -28,10 +28,6 @@ public final class JeiConfigManager implements IJeiConfigManager {
         return List.of(clientFile);
     }
 
-    public JeiConfigFile clientFile() {
-        return clientFile;
-    }
-
     /** Whether the search bar sits in the middle of the bottom edge (the recipes window then loses 18 px more). */
     public JeiConfigValue<Boolean> centerSearch() {
         return centerSearch;

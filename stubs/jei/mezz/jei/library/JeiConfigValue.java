@@ -8,13 +8,11 @@ import mezz.jei.api.runtime.config.IJeiConfigValue;
 public final class JeiConfigValue<T> implements IJeiConfigValue<T> {
 
     private final String name;
-    private final T defaultValue;
     private T value;
 
     public JeiConfigValue(String name, T defaultValue) {
         this.name = Objects.requireNonNull(name, "name");
-        this.defaultValue = Objects.requireNonNull(defaultValue, "defaultValue");
-        this.value = defaultValue;
+        this.value = Objects.requireNonNull(defaultValue, "defaultValue");
     }
 
     @Override
@@ -27,16 +25,8 @@ public final class JeiConfigValue<T> implements IJeiConfigValue<T> {
         return value;
     }
 
-    public T getDefaultValue() {
-        return defaultValue;
-    }
-
     public void set(T value) {
         this.value = Objects.requireNonNull(value, "value");
-    }
-
-    public void reset() {
-        this.value = defaultValue;
     }
 
     @Override

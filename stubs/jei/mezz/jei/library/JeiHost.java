@@ -14,7 +14,6 @@ import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.ingredients.IIngredientType;
 import mezz.jei.api.recipe.IFocus;
-import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 
@@ -154,19 +153,9 @@ public final class JeiHost {
         return runtime != null;
     }
 
-    /** The loaded plug-ins, in the order given to start. */
-    public List<IModPlugin> plugins() {
-        return plugins;
-    }
-
     /** The runtime handed to the plug-ins, or null when not running. */
     public JeiRuntime runtime() {
         return runtime;
-    }
-
-    /** The helpers of the current (or last) start; also what registerCategories received. */
-    public JeiHelpers helpers() {
-        return helpers;
     }
 
     public IngredientRegistration ingredients() {
@@ -179,10 +168,6 @@ public final class JeiHost {
 
     public CategoryRegistration categories() {
         return categories;
-    }
-
-    public RecipeRegistration recipes() {
-        return recipes;
     }
 
     public JeiConfigManager config() {
@@ -199,10 +184,6 @@ public final class JeiHost {
      */
     public void setGuiYSizeOverride(Integer ySize) {
         this.guiYSizeOverride = ySize;
-    }
-
-    public Integer guiYSizeOverride() {
-        return guiYSizeOverride;
     }
 
     /**
@@ -226,11 +207,6 @@ public final class JeiHost {
     /** The recipes registered for the type, in order. */
     public <T> List<T> recipesOf(RecipeType<T> type) {
         return recipes.get(type);
-    }
-
-    /** A focus, as the runtime's focus factory makes it. */
-    public <V> IFocus<V> focus(RecipeIngredientRole role, IIngredientType<V> type, V value) {
-        return helpers.getFocusFactory().createFocus(role, type, value);
     }
 
     /** Lays the recipe out with its category and the given focuses. */

@@ -23,10 +23,6 @@ public final class JeiKeyMappings implements IJeiKeyMappings {
             return keyCode != GLFW.GLFW_KEY_UNKNOWN && key != null && key.getValue() == keyCode;
         }
 
-        public int keyCode() {
-            return keyCode;
-        }
-
         /** Rebinds (host side), as a player would in the controls screen. */
         public void setKeyCode(int keyCode) {
             this.keyCode = keyCode;

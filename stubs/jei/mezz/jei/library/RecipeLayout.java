@@ -1,4 +1,4 @@
-/* Stand-in for JEI's recipe layout (stubs/jei, host side): one recipe laid out by its category, keeping everything. */
+/* Stand-in for JEI's recipe layout (stubs/jei, host side): one recipe laid out by its category, keeping what tests and the example read. */
 package mezz.jei.library;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Built by {@link JeiHost#layout}: the constructor reads the category's size, then calls
+ * Built by {@link JeiHost#layout}: the constructor reads the category's height, then calls
  * setRecipe and createRecipeExtras. Drawing calls category.draw, then draws the widgets in the
  * order they were added, then the slots. The stand-in GuiGraphics has no translation: widgets and
  * slots are offset by the origin given to draw, but category.draw and ingredient renderers draw at
@@ -67,9 +67,7 @@ public final class RecipeLayout<T> {
 
     private final IRecipeCategory<T> category;
     private final T recipe;
-    private final IFocusGroup focuses;
     private final IngredientRegistration registry;
-    private final int width;
     private final int height;
     private final List<RecipeSlot> slots = new ArrayList<>();
     private final List<Invisible> invisible = new ArrayList<>();
@@ -79,9 +77,8 @@ public final class RecipeLayout<T> {
     RecipeLayout(IRecipeCategory<T> category, T recipe, IFocusGroup focuses, IngredientRegistration registry) {
         this.category = Objects.requireNonNull(category, "category");
         this.recipe = Objects.requireNonNull(recipe, "recipe");
-        this.focuses = Objects.requireNonNull(focuses, "focuses");
+        Objects.requireNonNull(focuses, "focuses");
         this.registry = registry;
-        this.width = category.getWidth();
         this.height = category.getHeight();
         category.setRecipe(new Layout(), recipe, focuses);
         category.createRecipeExtras(new Extras(), recipe, focuses);
@@ -158,23 +155,6 @@ public final class RecipeLayout<T> {
         }
     }
 
-    public IRecipeCategory<T> category() {
-        return category;
-    }
-
-    public T recipe() {
-        return recipe;
-    }
-
-    public IFocusGroup focuses() {
-        return focuses;
-    }
-
-    /** The category's width when the recipe was laid out. */
-    public int width() {
-        return width;
-    }
-
     /** The category's height when the recipe was laid out. */
     public int height() {
         return height;
@@ -196,29 +176,12 @@ public final class RecipeLayout<T> {
         return out;
     }
 
-    public List<Invisible> invisible() {
-        return List.copyOf(invisible);
-    }
-
-    /** Every widget, in the order createRecipeExtras added them. */
-    public List<Widget> widgets() {
-        return List.copyOf(widgets);
-    }
-
-    public List<ScrollGrid> grids() {
-        return only(ScrollGrid.class);
-    }
-
     public List<TextWidget> texts() {
         return only(TextWidget.class);
     }
 
     public List<ScrollBox> scrollBoxes() {
         return only(ScrollBox.class);
-    }
-
-    public List<DrawableWidget> drawables() {
-        return only(DrawableWidget.class);
     }
 
     public List<TooltipArea> tooltipAreas() {
@@ -233,11 +196,6 @@ public final class RecipeLayout<T> {
             }
         }
         return out;
-    }
-
-    /** The view category.draw receives: the slots in builder order. */
-    public IRecipeSlotsView slotsView() {
-        return slotsView;
     }
 
     /** Whether a slot or invisible ingredient of this role holds the ingredient (RENDER_ONLY never matches). */

@@ -34,9 +34,4 @@ public final class RecipeRegistration implements IRecipeRegistration {
         List<Object> list = recipes.get(type);
         return list == null ? List.of() : (List<T>) List.copyOf(list);
     }
-
-    /** The recipe types that got recipes, in the order first added. */
-    public List<RecipeType<?>> types() {
-        return List.copyOf(recipes.keySet());
-    }
 }

@@ -38,7 +38,6 @@ public final class RecipeSlot implements IRecipeSlotBuilder, IRecipeSlotDrawable
     private int y;
     private boolean placed;
     private boolean shown = true;
-    private boolean inGrid;
     private final List<ITypedIngredient<?>> ingredients = new ArrayList<>();
     private String name;
     private Background background = Background.NONE;
@@ -134,18 +133,9 @@ public final class RecipeSlot implements IRecipeSlotBuilder, IRecipeSlotDrawable
         return y;
     }
 
-    /** Has a place on the page (its own, or from a scroll grid). */
-    public boolean placed() {
-        return placed;
-    }
-
     /** Placed, and not in a scroll grid row past the visible ones. */
     public boolean visible() {
         return placed && shown;
-    }
-
-    public boolean inGrid() {
-        return inGrid;
     }
 
     public List<ITypedIngredient<?>> ingredients() {
@@ -165,33 +155,8 @@ public final class RecipeSlot implements IRecipeSlotBuilder, IRecipeSlotDrawable
         return background;
     }
 
-    /** The drawable of a CUSTOM background, else null. */
-    public IDrawable customBackground() {
-        return customBackground;
-    }
-
-    public int backgroundX() {
-        return backgroundX;
-    }
-
-    public int backgroundY() {
-        return backgroundY;
-    }
-
     public IDrawable overlay() {
         return overlay;
-    }
-
-    public int overlayX() {
-        return overlayX;
-    }
-
-    public int overlayY() {
-        return overlayY;
-    }
-
-    public List<IRecipeSlotRichTooltipCallback> tooltipCallbacks() {
-        return List.copyOf(callbacks);
     }
 
     /** The lines the rich tooltip callbacks add, in order. */
@@ -203,22 +168,6 @@ public final class RecipeSlot implements IRecipeSlotBuilder, IRecipeSlotDrawable
         return lines.lines();
     }
 
-    /** The whole hover tooltip: the first ingredient's own tooltip, then the callbacks' lines. */
-    public List<FormattedText> tooltip() {
-        TooltipLines lines = new TooltipLines();
-        if (!ingredients.isEmpty()) {
-            registry.tooltip(lines, ingredients.get(0));
-        }
-        for (IRecipeSlotRichTooltipCallback cb : callbacks) {
-            cb.onRichTooltip(this, lines);
-        }
-        return lines.lines();
-    }
-
-    public List<String> tooltipStrings() {
-        return TooltipLines.strings(tooltip());
-    }
-
     // ---- host ----
 
     void placeInGrid(int gx, int gy, boolean visible) {
@@ -226,7 +175,6 @@ public final class RecipeSlot implements IRecipeSlotBuilder, IRecipeSlotDrawable
         y = gy;
         placed = true;
         shown = visible;
-        inGrid = true;
     }
 
     void draw(GuiGraphics g, int originX, int originY) {

@@ -69,11 +69,6 @@ public final class RecipesScreen extends Screen implements IRecipesGui {
         }
     }
 
-    /** The focus last shown, or null. */
-    public IFocus<?> focus() {
-        return focus;
-    }
-
     public RecipeIngredientRole role() {
         return focus == null ? null : focus.getRole();
     }
@@ -81,20 +76,6 @@ public final class RecipesScreen extends Screen implements IRecipesGui {
     /** The focused ingredient, or null. */
     public Object ingredient() {
         return focus == null ? null : focus.getTypedValue().getIngredient();
-    }
-
-    /** The recipes matching the focus, laid out, in order. */
-    public List<RecipeLayout<?>> layouts() {
-        return List.copyOf(layouts);
-    }
-
-    /** The recipes matching the focus, in order. */
-    public List<Object> recipes() {
-        List<Object> out = new ArrayList<>();
-        for (RecipeLayout<?> l : layouts) {
-            out.add(l.recipe());
-        }
-        return out;
     }
 
     /** Whether init has run (the screen has been opened at a size). */

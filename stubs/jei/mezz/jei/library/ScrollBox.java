@@ -49,25 +49,8 @@ public final class ScrollBox implements IScrollBoxWidget, Widget {
         return this;
     }
 
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
-    public int x() {
-        return x;
-    }
-
     public int y() {
         return y;
-    }
-
-    /** The drawable shown (a {@link TextLines.Block} for text), or null before setContents. */
-    public IDrawable contents() {
-        return contents;
     }
 
     /** The text given to setContents, or null when the contents are a drawable (or unset). */

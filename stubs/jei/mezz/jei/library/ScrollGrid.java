@@ -58,26 +58,6 @@ public final class ScrollGrid implements IScrollGridWidget, Widget {
         }
     }
 
-    public List<RecipeSlot> slots() {
-        return slots;
-    }
-
-    public int columns() {
-        return columns;
-    }
-
-    public int visibleRows() {
-        return visibleRows;
-    }
-
-    public int x() {
-        return x;
-    }
-
-    public int y() {
-        return y;
-    }
-
     /** Rows the slots need. */
     public int rows() {
         return (slots.size() + columns - 1) / columns;

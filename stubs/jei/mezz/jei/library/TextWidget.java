@@ -20,7 +20,6 @@ public final class TextWidget implements ITextWidget, Widget {
     private int x;
     private int y;
     private int color = 0xFF000000;
-    private List<FormattedText> tooltip = List.of();
 
     TextWidget(List<FormattedText> text, int maxWidth, int maxHeight) {
         this.text = List.copyOf(text);
@@ -43,7 +42,6 @@ public final class TextWidget implements ITextWidget, Widget {
 
     @Override
     public TextWidget setTooltip(List<FormattedText> lines) {
-        this.tooltip = List.copyOf(lines);
         return this;
     }
 
@@ -52,32 +50,8 @@ public final class TextWidget implements ITextWidget, Widget {
         return text;
     }
 
-    public int maxWidth() {
-        return maxWidth;
-    }
-
-    public int maxHeight() {
-        return maxHeight;
-    }
-
     public int x() {
         return x;
-    }
-
-    public int y() {
-        return y;
-    }
-
-    public int color() {
-        return color;
-    }
-
-    public List<FormattedText> tooltip() {
-        return tooltip;
-    }
-
-    public List<String> tooltipStrings() {
-        return TooltipLines.strings(tooltip);
     }
 
     /** How many lines fit in maxHeight. */
@@ -93,11 +67,6 @@ public final class TextWidget implements ITextWidget, Widget {
 
     public List<String> lineStrings() {
         return TooltipLines.strings(lines());
-    }
-
-    /** Whether wrapped lines were left out for lack of height. */
-    public boolean cut() {
-        return TextLines.wrap(text, maxWidth).size() > linesThatFit();
     }
 
     @Override

@@ -46,15 +46,6 @@ public final class TooltipArea implements ITooltipArea, Widget {
         return height;
     }
 
-    /** Whether the point (in the recipe's coordinates) is inside the area. */
-    public boolean contains(double px, double py) {
-        return px >= x && py >= y && px < x + width && py < y + height;
-    }
-
-    public List<FormattedText> tooltip() {
-        return tooltip;
-    }
-
     public List<String> tooltipStrings() {
         return TooltipLines.strings(tooltip);
     }

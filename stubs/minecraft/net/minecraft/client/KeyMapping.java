@@ -5,21 +5,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 /** A named key binding. */
 public class KeyMapping {
-    private final String name;
-    private final String category;
     private final InputConstants.Key key;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
-        this.category = category;
         this.key = new InputConstants.Key(InputConstants.Type.KEYSYM, keyCode);
     }
 
     public InputConstants.Key getKey() { return key; }
-
-    public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     /** Whether a key event is this binding's key (by scan code when the key code is unknown). */
     public boolean matches(int keyCode, int scanCode) {

@@ -63,10 +63,6 @@ public class Language {
         instance = load();
     }
 
-    public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
     public String getOrDefault(String key, String fallback) {
         String value = table.get(key);
         return value != null ? value : fallback;

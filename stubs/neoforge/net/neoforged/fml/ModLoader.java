@@ -125,25 +125,6 @@ public final class ModLoader {
     }
 
     /**
-     * Reads every loaded config's file again (as when the file was edited by hand) and posts
-     * ModConfigEvent.Reloading for it on its mod's bus.
-     */
-    public static void reloadConfigs() {
-        Path dir = getConfigDir();
-        if (dir == null) {
-            return;
-        }
-        for (ModContainer container : ModList.get().containers()) {
-            for (ModConfig config : container.getConfigs()) {
-                if (config.getSpec().isLoaded()) {
-                    config.getSpec().load(dir.resolve(config.getFileName()));
-                    container.getEventBus().post(new ModConfigEvent.Reloading(config));
-                }
-            }
-        }
-    }
-
-    /**
      * Starts over: unloads every registered config (back to defaults, no file), empties ModList,
      * forgets the config folder and gives NeoForge.EVENT_BUS a fresh bus.
      */

@@ -33,16 +33,6 @@ public class Font {
         return (int) Math.ceil(splitter.stringWidth(text));
     }
 
-    /** Width of render-ready characters. */
-    public int width(FormattedCharSequence text) {
-        float[] total = {0};
-        text.accept((pos, style, cp) -> {
-            total[0] += charWidth(cp);
-            return true;
-        });
-        return (int) Math.ceil(total[0]);
-    }
-
     public StringSplitter getSplitter() {
         return splitter;
     }

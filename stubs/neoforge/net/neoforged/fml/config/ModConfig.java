@@ -14,13 +14,12 @@ public class ModConfig {
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
     public ModConfig(Type type, ModConfigSpec spec, String modId, String fileName) {
         this.type = Objects.requireNonNull(type, "type");
         this.spec = Objects.requireNonNull(spec, "spec");
-        this.modId = Objects.requireNonNull(modId, "modId");
+        Objects.requireNonNull(modId, "modId");
         this.fileName = Objects.requireNonNull(fileName, "fileName");
     }
 
@@ -30,10 +29,6 @@ public class ModConfig {
 
     public Type getType() {
         return type;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     /** The file name inside the config folder, e.g. "jaltelor-client.toml". */

@@ -153,11 +153,6 @@ public class ModConfigSpec {
             return defaultValue;
         }
 
-        /** The dotted path split into its parts. */
-        public List<String> getPath() {
-            return path;
-        }
-
         /** Whether a value read from a file is allowed (beyond having the right type). */
         boolean fits(T candidate) {
             return true;

@@ -1,7 +1,6 @@
 /* Stand-in for AkumaLib's Awakenings (stubs/akumalib): only what net.jaltelor calls, plus the host side. */
 package com.inovactio.akumalib.api.abilities;
 
-import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -21,16 +20,6 @@ public final class Awakenings {
     /** Host side: marks the core as an awakening. */
     public static void register(AbilityCore<?> core) {
         AWAKENINGS.add(core);
-    }
-
-    /** Host side: unmarks it. */
-    public static void unregister(AbilityCore<?> core) {
-        AWAKENINGS.remove(core);
-    }
-
-    /** Host side: the marked cores. */
-    public static Set<AbilityCore<?>> all() {
-        return Collections.unmodifiableSet(AWAKENINGS);
     }
 
     /** Host side: unmarks everything. */

@@ -3,11 +3,10 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
-/** A clickable widget with bounds, a message and an optional tooltip. */
+/** A clickable widget with bounds and a message; a tooltip is accepted and not kept. */
 public abstract class AbstractButton {
     private final int x, y, width, height;
     private Component message;
-    private Tooltip tooltip;
 
     protected AbstractButton(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -32,8 +31,5 @@ public abstract class AbstractButton {
 
     public void setMessage(Component message) { this.message = message; }
 
-    /** Null when none. */
-    public Tooltip getTooltip() { return tooltip; }
-
-    public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
+    public void setTooltip(Tooltip tooltip) { }
 }

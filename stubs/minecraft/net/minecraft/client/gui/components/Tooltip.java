@@ -5,17 +5,10 @@ import net.minecraft.network.chat.Component;
 
 /** A widget's hover text. */
 public final class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) {
-        this.message = message;
+    private Tooltip() {
     }
 
     public static Tooltip create(Component message) {
-        return new Tooltip(message);
-    }
-
-    public Component getMessage() {
-        return message;
+        return new Tooltip();
     }
 }

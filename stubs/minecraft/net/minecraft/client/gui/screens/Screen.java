@@ -66,8 +66,4 @@ public abstract class Screen {
     public List<Object> renderables() {
         return Collections.unmodifiableList(renderables);
     }
-
-    public Component getTitle() {
-        return title;
-    }
 }

@@ -43,8 +43,4 @@ public class Ability implements IAbility {
         Collections.addAll(components, keys);
         return this;
     }
-
-    public Set<AbilityComponentKey<?>> getComponents() {
-        return Collections.unmodifiableSet(components);
-    }
 }

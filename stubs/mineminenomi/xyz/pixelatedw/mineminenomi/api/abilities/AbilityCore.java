@@ -56,11 +56,6 @@ public class AbilityCore<A extends IAbility> {
         return WyRegistry.ABILITIES.getKey(this);
     }
 
-    /** The raw (English) name given at construction. */
-    public String getName() {
-        return name;
-    }
-
     /** {@code ability.<ns>.<path>} as a translatable; the raw name as a literal while unregistered. */
     public Component getLocalizedName() {
         ResourceLocation id = getRegistryKey();
@@ -93,11 +88,6 @@ public class AbilityCore<A extends IAbility> {
 
     public boolean hasUnlockCheck() {
         return unlockCheck != null;
-    }
-
-    /** Host side: whether the entity meets the unlock check (true when there is none). */
-    public boolean canUnlock(LivingEntity entity) {
-        return unlockCheck == null || unlockCheck.test(entity);
     }
 
     public SourceHakiNature getSourceHakiNature() {

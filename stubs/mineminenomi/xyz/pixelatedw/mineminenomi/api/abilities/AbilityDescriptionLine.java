@@ -31,11 +31,6 @@ public final class AbilityDescriptionLine {
         return new AbilityDescriptionLine(null, text, false);
     }
 
-    /** The same line marked advanced. */
-    public AbilityDescriptionLine advanced() {
-        return new AbilityDescriptionLine(staticText, dynamic, true);
-    }
-
     public boolean isAdvanced() {
         return advanced;
     }

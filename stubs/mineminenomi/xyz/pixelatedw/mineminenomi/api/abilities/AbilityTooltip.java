@@ -26,21 +26,15 @@ public class AbilityTooltip {
     }
 
     private final Player player;
-    private final IAbility ability;
     private final List<Line> lines = new ArrayList<>();
     private int page;
 
     public AbilityTooltip(Player player, IAbility ability) {
         this.player = player;
-        this.ability = ability;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public IAbility getAbility() {
-        return ability;
     }
 
     public void add(int priority, Component line) {
@@ -84,10 +78,5 @@ public class AbilityTooltip {
     /** Moves to the next page, back to the first after the last. */
     public void cyclePage() {
         page = (page + 1) % getMaxPages();
-    }
-
-    /** Host side: the current page, from 0. */
-    public int getPage() {
-        return page;
     }
 }

@@ -14,9 +14,6 @@ import xyz.pixelatedw.mineminenomi.api.abilities.AbilityCore;
 
 /** A damage source made by an ability: who hits (direct), who is credited (user), and with what. */
 public class AbilityDamageSource extends DamageSource implements IDamageSourceHandler {
-    private final Entity direct;
-    private final Entity user;
-    private final AbilityCore<?> core;
     private boolean unavoidable;
     private boolean bypassLogia;
     private final Map<SourceHakiNature, Float> added = new EnumMap<>(SourceHakiNature.class);
@@ -24,31 +21,9 @@ public class AbilityDamageSource extends DamageSource implements IDamageSourceHa
     private final Set<SourceType> types = EnumSet.noneOf(SourceType.class);
 
     public AbilityDamageSource(Entity direct, Entity user, AbilityCore<?> core) {
-        this.direct = direct;
-        this.user = user;
-        this.core = core;
         if (core != null) {
             types.addAll(core.getSourceTypes());
         }
-    }
-
-    /** This source seen as its handler, so calls on it are compiled against IDamageSourceHandler. */
-    public IDamageSourceHandler getHandler() {
-        return this;
-    }
-
-    /** The entity that lands the hit (the user itself for the one-entity form). */
-    public Entity getAbilityDirectEntity() {
-        return direct;
-    }
-
-    /** The entity credited with the hit. */
-    public Entity getAbilityUser() {
-        return user;
-    }
-
-    public AbilityCore<?> getAbilityCore() {
-        return core;
     }
 
     @Override

@@ -6,8 +6,7 @@ import java.util.Set;
 /**
  * What a move may change on its damage source. HitScan recognises these calls only when their
  * owner is this interface, i.e. when the receiver's static type is IDamageSourceHandler
- * (e.g. {@code IDamageSourceHandler h = ModDamageSources.ability(user, core); h.setUnavoidable();}
- * or {@code source.getHandler().setUnavoidable()}).
+ * (e.g. {@code IDamageSourceHandler h = ModDamageSources.ability(user, core); h.setUnavoidable();}).
  */
 public interface IDamageSourceHandler {
     /** The hit cannot be dodged. */

@@ -32,11 +32,6 @@ public final class AbilityData {
         return DATA.computeIfAbsent(entity, e -> new AbilityData());
     }
 
-    /** Host side: removes the entity's data. */
-    public static void detach(LivingEntity entity) {
-        DATA.remove(entity);
-    }
-
     public boolean hasUnlockedAbility(AbilityCore<?> core) {
         return unlocked.contains(core);
     }
@@ -44,12 +39,6 @@ public final class AbilityData {
     /** Host side. */
     public AbilityData unlock(AbilityCore<?> core) {
         unlocked.add(core);
-        return this;
-    }
-
-    /** Host side. */
-    public AbilityData lock(AbilityCore<?> core) {
-        unlocked.remove(core);
         return this;
     }
 

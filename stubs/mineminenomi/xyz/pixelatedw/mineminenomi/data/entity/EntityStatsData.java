@@ -26,11 +26,6 @@ public final class EntityStatsData {
         return DATA.computeIfAbsent(entity, e -> new EntityStatsData());
     }
 
-    /** Host side: removes the entity's data. */
-    public static void detach(LivingEntity entity) {
-        DATA.remove(entity);
-    }
-
     public double getDoriki() {
         return doriki;
     }

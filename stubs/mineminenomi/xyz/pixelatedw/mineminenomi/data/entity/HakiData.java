@@ -28,21 +28,8 @@ public final class HakiData {
         return DATA.computeIfAbsent(entity, e -> new HakiData());
     }
 
-    /** Host side: removes the entity's data. */
-    public static void detach(LivingEntity entity) {
-        DATA.remove(entity);
-    }
-
     public float getBusoshokuHakiExp() {
         return busoshoku;
-    }
-
-    public float getKenbunshokuHakiExp() {
-        return kenbunshoku;
-    }
-
-    public float getHaoshokuHakiExp() {
-        return haoshoku;
     }
 
     /** The three kinds added up. */
@@ -52,16 +39,6 @@ public final class HakiData {
 
     public HakiData setBusoshokuHakiExp(float exp) {
         this.busoshoku = exp;
-        return this;
-    }
-
-    public HakiData setKenbunshokuHakiExp(float exp) {
-        this.kenbunshoku = exp;
-        return this;
-    }
-
-    public HakiData setHaoshokuHakiExp(float exp) {
-        this.haoshoku = exp;
         return this;
     }
 }

@@ -7,15 +7,9 @@ import xyz.pixelatedw.mineminenomi.api.abilities.AbilityCore;
 
 /** The scrolling list of abilities on the Abilities screen, with the entry under the mouse. */
 public class AbilitiesListScrollPanel {
-    private final List<AbilityCore<?>> entries;
     private AbilityCore<?> hovered;
 
     public AbilitiesListScrollPanel(List<? extends AbilityCore<?>> entries) {
-        this.entries = List.copyOf(entries);
-    }
-
-    public List<AbilityCore<?>> getEntries() {
-        return entries;
     }
 
     /** The entry under the mouse, or null. */

@@ -24,11 +24,6 @@ public class AbilitiesListScreen extends Screen {
     private final List<? extends AbilityCore<?>> shown;
     private AbilitiesListScrollPanel abilitiesList;
 
-    /** Lists the abilities the player has unlocked (AbilityData; none without data). */
-    public AbilitiesListScreen(Player player) {
-        this(player, null);
-    }
-
     /** Lists the given abilities. */
     public AbilitiesListScreen(Player player, List<? extends AbilityCore<?>> abilities) {
         super(Component.translatable("gui.mineminenomi.abilities"));

@@ -11,10 +11,6 @@ public final class AbilityComponentKey<T> {
         this.id = id;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return "AbilityComponentKey[" + id + "]";

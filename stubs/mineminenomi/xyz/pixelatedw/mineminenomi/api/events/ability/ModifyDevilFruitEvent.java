@@ -10,26 +10,16 @@ import xyz.pixelatedw.mineminenomi.items.AkumaNoMiItem;
 
 /**
  * Posted on NeoForge.EVENT_BUS to let mods change the abilities a fruit grants. Listeners may edit
- * the array in place or replace it with setAbilities; getAbilities() after the post is the result.
+ * the array in place; getAbilities() after the post is the result.
  */
 public class ModifyDevilFruitEvent extends Event {
-    private final AkumaNoMiItem fruit;
-    private Supplier<? extends AbilityCore<?>>[] abilities;
+    private final Supplier<? extends AbilityCore<?>>[] abilities;
 
     public ModifyDevilFruitEvent(AkumaNoMiItem fruit, Supplier<? extends AbilityCore<?>>[] abilities) {
-        this.fruit = fruit;
         this.abilities = abilities;
-    }
-
-    public AkumaNoMiItem getFruit() {
-        return fruit;
     }
 
     public Supplier<? extends AbilityCore<?>>[] getAbilities() {
         return abilities;
-    }
-
-    public void setAbilities(Supplier<? extends AbilityCore<?>>[] abilities) {
-        this.abilities = abilities;
     }
 }
