@@ -138,6 +138,11 @@ public final class Hosts {
         }
     }
 
+    /** Writes JSON written with single quotes, so tests can keep it short and readable. */
+    public static void writeJson(Path file, String json) {
+        write(file, json.replace('\'', '"'));
+    }
+
     public static Object getStatic(Class<?> owner, String name) {
         try {
             Field f = owner.getDeclaredField(name);

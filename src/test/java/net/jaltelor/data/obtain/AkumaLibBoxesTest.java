@@ -26,7 +26,7 @@ class AkumaLibBoxesTest {
             IRON = Hosts.id("dfboxes/iron_box"), GOLDEN = Hosts.id("dfboxes/golden_box");
 
     private static void write(Path folder, String file, String json) {
-        Hosts.write(folder.resolve("data/" + file + ".json"), json.replace('\'', '"'));
+        Hosts.writeJson(folder.resolve("data/" + file + ".json"), json);
     }
 
     private void box(String box, String entries) {

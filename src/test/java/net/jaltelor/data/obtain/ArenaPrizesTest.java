@@ -20,7 +20,7 @@ class ArenaPrizesTest {
     Path mods;
 
     private void tier(String path, String box) {
-        Hosts.write(mods.resolve("ino/data/" + path + ".json"), ("{'box':{" + box + "}}").replace('\'', '"'));
+        Hosts.writeJson(mods.resolve("ino/data/" + path + ".json"), "{'box':{" + box + "}}");
     }
 
     private static List<String> tiers(Map<Item, List<Obtain.OtherSource>> prizes, Item box) {

@@ -25,7 +25,7 @@ class LootMathTest {
     private LootMath math(boolean randomized, double luck, String... tables) {
         Hosts.reset();
         for (int i = 0; i < tables.length; i += 2) {
-            Hosts.write(mods.resolve("data/t/loot_table/" + tables[i] + ".json"), tables[i + 1].replace('\'', '"'));
+            Hosts.writeJson(mods.resolve("data/t/loot_table/" + tables[i] + ".json"), tables[i + 1]);
         }
         Hosts.mmnm(mods);
         return new LootMath(LootTables.load(), randomized, luck);

@@ -25,7 +25,7 @@ class LootModifiersTest {
     Path mods;
 
     private static void write(Path folder, String file, String json) {
-        Hosts.write(folder.resolve("data/" + file + ".json"), json.replace('\'', '"'));
+        Hosts.writeJson(folder.resolve("data/" + file + ".json"), json);
     }
 
     private static String replaceFruit(String target, String fruits, double chance) {
