@@ -49,7 +49,7 @@ class ObtainTextTest {
         Obtain.rebuild();
         ObtainText.clearCache();
 
-        String best = new ItemStack(iron).getHoverName().getString() + ": 25.0% per opening";
+        String best = new ItemStack(iron).getHoverName().getString() + ": 25.0%";
         assertEquals(best + " +1 more", ObtainText.footer(mera, 1000).getString());
         assertEquals(best, ObtainText.footer(mera, mc.font.width(best) + 10).getString());
         assertEquals("Only in unfindable boxes", ObtainText.footer(yami, 1000).getString());

@@ -8,6 +8,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import mezz.jei.api.recipe.IFocus;
+import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.library.JeiHost;
 import mezz.jei.library.RecipeLayout;
 import mezz.jei.library.RecipeSlot;
@@ -48,6 +50,10 @@ class BoxCategoryTest {
         RecipeLayout<Obtain.Box> page = jei.layout(BoxCategory.TYPE, box);
         assertEquals(List.of(new ItemStack(iron).getHoverName().getString(), "2 fruits", "Any fruit: 50.0%",
                 "Found in chests:", "Mine Mine no Mi", "25.0%", "Ship"), page.drawnText());
+        // Focused on a fruit, the second header line gives that fruit's chance, whole.
+        IFocus<ItemStack> onGomu = jei.runtime().getJeiHelpers().getFocusFactory()
+                .createFocus(RecipeIngredientRole.OUTPUT, JeiHost.ITEM_STACK, new ItemStack(gomu));
+        assertEquals("This fruit: 12.5%", jei.layout(BoxCategory.TYPE, box, onGomu).drawnText().get(1));
         List<RecipeSlot> fruits = page.slotsNamed("fruit");
         assertEquals(List.of(mera, gomu), fruits.stream().map(s -> ((ItemStack) s.ingredientValues().get(0)).getItem()).toList());
         assertEquals(List.of("37.5% per opening"), strings(fruits.get(0)));

@@ -44,8 +44,9 @@ class FruitCategoryTest {
         AkumaNoMiItem ope = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse("ope:ope_no_mi"),
                 new AkumaNoMiItem(FruitType.PARAMECIA, 1, () -> gear, () -> pistol, () -> kane, () -> body));
         AkumaNoMiBoxItem box = Hosts.box(mods, "wooden_box", Hosts.table("ope:ope_no_mi", 1, null, 1));
+        Hosts.box(mods, "golden_box", Hosts.table("ope:ope_no_mi", 1, null, 3));
         Hosts.write(mods.resolve("data/mineminenomi/loot_table/chests/ship.json"),
-                Hosts.table("mineminenomi:wooden_box", 1));
+                Hosts.table("mineminenomi:wooden_box", 1, "mineminenomi:golden_box", 1));
         Hosts.mmnm(mods);
 
         JeiHost jei = Hosts.startJei(mods.resolve("jei"));
@@ -65,10 +66,10 @@ class FruitCategoryTest {
         List<String> drawn = page.drawnText();
         assertTrue(drawn.containsAll(List.of("Moves (1)", "Awakening (1)", "Unlocked later (1)",
                 "Hidden passive: Rubber Body", "Paramecia", "Tier 1")), drawn.toString());
-        // The footer clears the box slot and says what the box gives.
+        // The footer clears the box slot and names the likeliest box whole, with room for the other.
         TextWidget footer = page.texts().get(page.texts().size() - 1);
         assertEquals(24, footer.x());
-        assertTrue(footer.text().get(0).getString().endsWith(": 50.0% per opening"), footer.text().toString());
+        assertEquals(List.of("Wooden Box: 50.0% +1 more"), footer.lineStrings());
     }
 
     private static Object item(RecipeSlot slot) {
