@@ -1,29 +1,33 @@
-/* Stand-in for NeoForge's ModConfigSpec (stubs/neoforge): only what net.jaltelor and the other stand-ins call, plus the host's load/unload. */
+/* Stand-in for NeoForge's ModConfigSpec (stubs/neoforge): only what net.jaltelor and the other stand-ins call, plus the host's load/unload; config files are TOML through NightConfig. */
 package net.neoforged.neoforge.common;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.regex.Pattern;
+
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.io.ParsingException;
+import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.electronwill.nightconfig.toml.TomlWriter;
 
 /**
  * A set of config values built with {@link Builder}. Values read their default until they are
  * set in code or loaded from a file. The host binds a spec to a file with {@link #load(Path)};
  * from then on {@link #isLoaded()} is true and {@link #save()} writes the current values back.
  *
- * <p>File format: one {@code key = value} line per value (dotted paths as keys), each preceded by
- * its comment as {@code # } lines. Values: {@code true}/{@code false}, integers, decimals,
- * {@code "strings"} (enums are written as their quoted name) and {@code [a, b]} lists. A
- * {@code [section]} line prefixes the keys after it with {@code section.}.
+ * <p>Config files are TOML, read and written through NightConfig: each value under its dotted
+ * path, with its comment above it; enums are written by name.
  */
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -47,17 +51,17 @@ public class ModConfigSpec {
     }
 
     /**
-     * Host side: reads the values from the file and binds the spec to it. A missing file, a
-     * missing key or a value that does not fit (wrong type, out of range) gives the default,
-     * and the file is then written back with the corrected values.
+     * Host side: reads the values from the file and binds the spec to it. A missing file, a file
+     * that is not TOML, a missing key or a value that does not fit (wrong type, out of range)
+     * gives the default, and the file is then written back with the corrected values.
      */
     public synchronized void load(Path file) {
         Objects.requireNonNull(file, "file");
         boolean corrected = false;
-        Map<String, String> raw = Files.exists(file) ? read(file) : null;
+        CommentedConfig raw = Files.exists(file) ? read(file) : null;
         for (ConfigValue<?> value : values) {
-            String text = raw == null ? null : raw.get(value.key());
-            if (text == null || !value.accept(text)) {
+            Object found = raw == null ? null : raw.get(value.path);
+            if (found == null || !value.accept(found)) {
                 value.reset();
                 corrected = true;
             }
@@ -76,55 +80,35 @@ public class ModConfigSpec {
         }
     }
 
-    private static Map<String, String> read(Path file) {
-        List<String> lines;
-        try {
-            lines = Files.readAllLines(file, StandardCharsets.UTF_8);
+    /** The file's values, or null when it is not TOML. */
+    private static CommentedConfig read(Path file) {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new TomlParser().parse(reader);
+        } catch (ParsingException e) {
+            return null;
         } catch (IOException e) {
             throw new UncheckedIOException("cannot read config " + file, e);
         }
-        Map<String, String> out = new HashMap<>();
-        String prefix = "";
-        for (String line : lines) {
-            String t = line.strip();
-            if (t.isEmpty() || t.startsWith("#")) {
-                continue;
-            }
-            if (t.startsWith("[") && t.endsWith("]")) {
-                String section = t.substring(1, t.length() - 1).strip();
-                prefix = section.isEmpty() ? "" : section + ".";
-                continue;
-            }
-            int eq = t.indexOf('=');
-            if (eq > 0) {
-                out.put(prefix + t.substring(0, eq).strip(), t.substring(eq + 1).strip());
-            }
-        }
-        return out;
     }
 
     private void write(Path file) {
-        StringBuilder sb = new StringBuilder();
+        CommentedConfig out = TomlFormat.newConfig(LinkedHashMap::new);
         for (ConfigValue<?> value : values) {
-            if (sb.length() > 0) {
-                sb.append('\n');
+            Object v = value.get();
+            out.set(value.path, v instanceof Enum<?> e ? e.name() : v);
+            if (!value.comment.isEmpty()) {
+                out.setComment(value.path, " " + String.join("\n", value.comment).replace("\n", "\n "));
             }
-            for (String c : value.comment) {
-                for (String line : c.split("\n", -1)) {
-                    sb.append("# ").append(line).append('\n');
-                }
-            }
-            sb.append(value.key()).append(" = ").append(Literal.format(value.get())).append('\n');
         }
         try {
             Path parent = file.toAbsolutePath().getParent();
             if (parent != null) {
                 Files.createDirectories(parent);
             }
-            Files.writeString(file, sb.toString(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException("cannot write config " + file, e);
         }
+        new TomlWriter().write(out, file, WritingMode.REPLACE, StandardCharsets.UTF_8);
     }
 
     /** One value of the spec; reads its default until set or loaded. */
@@ -166,11 +150,10 @@ public class ModConfigSpec {
             value = null;
         }
 
-        /** Parses the text of a file value; keeps it and answers true if it fits. */
+        /** Takes a value read from the file if it has the right type and fits. */
         @SuppressWarnings("unchecked")
-        final boolean accept(String text) {
-            Object parsed = Literal.parse(text);
-            Object converted = parsed == null ? null : Literal.coerce(parsed, defaultValue);
+        final boolean accept(Object parsed) {
+            Object converted = coerce(parsed, defaultValue);
             if (converted == null || !fits((T) converted)) {
                 return false;
             }
@@ -300,231 +283,38 @@ public class ModConfigSpec {
         }
     }
 
-    /** Reads and writes the value literals of the file format. */
-    private static final class Literal {
-        private static final Pattern INTEGER = Pattern.compile("[+-]?\\d+");
-        private static final Pattern DECIMAL = Pattern.compile("[+-]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][+-]?\\d+)?");
-
-        private final String s;
-        private int i;
-
-        private Literal(String s) {
-            this.s = s;
+    /** Converts a value read from the file to the type of {@code like}; null if it does not fit. */
+    private static Object coerce(Object raw, Object like) {
+        if (like == null) {
+            return raw;
         }
-
-        /** The value written in the text (Boolean, Long, Double, String or List), or null if malformed. */
-        static Object parse(String text) {
-            Literal l = new Literal(text);
-            Object v = l.value();
-            l.skipSpace();
-            if (v == null || (l.i < l.s.length() && l.s.charAt(l.i) != '#')) {
-                return null;
-            }
-            return v;
+        // NightConfig reads a whole number as an Integer when it fits one, else as a Long.
+        if (like instanceof Boolean || like instanceof Integer || like instanceof String) {
+            return like.getClass().isInstance(raw) ? raw : null;
         }
-
-        /** Converts a parsed value to the type of {@code like}; null if it does not fit. */
-        static Object coerce(Object raw, Object like) {
-            if (like == null) {
-                return raw;
-            }
-            if (like instanceof Boolean) {
-                return raw instanceof Boolean ? raw : null;
-            }
-            if (like instanceof Integer) {
-                return raw instanceof Long l && l >= Integer.MIN_VALUE && l <= Integer.MAX_VALUE ? (Object) l.intValue() : null;
-            }
-            if (like instanceof Long) {
-                return raw instanceof Long ? raw : null;
-            }
-            if (like instanceof Double) {
-                return raw instanceof Number n ? (Object) n.doubleValue() : null;
-            }
-            if (like instanceof Float) {
-                return raw instanceof Number n ? (Object) n.floatValue() : null;
-            }
-            if (like instanceof String) {
-                return raw instanceof String ? raw : null;
-            }
-            if (like instanceof Enum<?> e && raw instanceof String name) {
-                for (Object c : e.getDeclaringClass().getEnumConstants()) {
-                    if (((Enum<?>) c).name().equalsIgnoreCase(name)) {
-                        return c;
-                    }
-                }
-                return null;
-            }
-            if (like instanceof List<?> model && raw instanceof List<?> items) {
-                Object elementLike = model.isEmpty() ? null : model.get(0);
-                List<Object> out = new ArrayList<>();
-                for (Object item : items) {
-                    Object c = coerce(item, elementLike);
-                    if (c == null) {
-                        return null;
-                    }
-                    out.add(c);
-                }
-                return List.copyOf(out);
-            }
-            return null;
+        if (like instanceof Double) {
+            return raw instanceof Number n ? (Object) n.doubleValue() : null;
         }
-
-        static String format(Object v) {
-            if (v instanceof Double || v instanceof Float) {
-                double d = ((Number) v).doubleValue();
-                if (Double.isNaN(d)) {
-                    return "nan";
-                }
-                if (Double.isInfinite(d)) {
-                    return d > 0 ? "inf" : "-inf";
-                }
-                return v.toString();
-            }
-            if (v instanceof Boolean || v instanceof Number) {
-                return v.toString();
-            }
-            if (v instanceof Enum<?> e) {
-                return quote(e.name());
-            }
-            if (v instanceof List<?> list) {
-                StringBuilder sb = new StringBuilder("[");
-                for (int k = 0; k < list.size(); k++) {
-                    sb.append(k == 0 ? "" : ", ").append(format(list.get(k)));
-                }
-                return sb.append(']').toString();
-            }
-            return quote(String.valueOf(v));
-        }
-
-        private static String quote(String text) {
-            StringBuilder sb = new StringBuilder("\"");
-            for (char c : text.toCharArray()) {
-                switch (c) {
-                    case '"' -> sb.append("\\\"");
-                    case '\\' -> sb.append("\\\\");
-                    case '\n' -> sb.append("\\n");
-                    case '\r' -> sb.append("\\r");
-                    case '\t' -> sb.append("\\t");
-                    default -> sb.append(c);
-                }
-            }
-            return sb.append('"').toString();
-        }
-
-        private void skipSpace() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private Object value() {
-            skipSpace();
-            if (i >= s.length()) {
-                return null;
-            }
-            char c = s.charAt(i);
-            if (c == '"') {
-                return quoted();
-            }
-            if (c == '\'') {
-                int end = s.indexOf('\'', i + 1);
-                if (end < 0) {
-                    return null;
-                }
-                String out = s.substring(i + 1, end);
-                i = end + 1;
-                return out;
-            }
-            if (c == '[') {
-                return list();
-            }
-            int start = i;
-            while (i < s.length() && ",]#".indexOf(s.charAt(i)) < 0) {
-                i++;
-            }
-            return bare(s.substring(start, i).strip());
-        }
-
-        private String quoted() {
-            StringBuilder sb = new StringBuilder();
-            i++;
-            while (i < s.length()) {
-                char c = s.charAt(i++);
-                if (c == '"') {
-                    return sb.toString();
-                }
-                if (c == '\\' && i < s.length()) {
-                    char e = s.charAt(i++);
-                    switch (e) {
-                        case 'n' -> sb.append('\n');
-                        case 'r' -> sb.append('\r');
-                        case 't' -> sb.append('\t');
-                        default -> sb.append(e);
-                    }
-                } else {
-                    sb.append(c);
+        if (like instanceof Enum<?> e && raw instanceof String name) {
+            for (Object c : e.getDeclaringClass().getEnumConstants()) {
+                if (((Enum<?>) c).name().equalsIgnoreCase(name)) {
+                    return c;
                 }
             }
             return null;
         }
-
-        private List<Object> list() {
+        if (like instanceof List<?> model && raw instanceof List<?> items) {
+            Object elementLike = model.isEmpty() ? null : model.get(0);
             List<Object> out = new ArrayList<>();
-            i++;
-            while (true) {
-                skipSpace();
-                if (i < s.length() && s.charAt(i) == ']') {
-                    i++;
-                    return out;
-                }
-                Object v = value();
-                if (v == null) {
+            for (Object item : items) {
+                Object c = coerce(item, elementLike);
+                if (c == null) {
                     return null;
                 }
-                out.add(v);
-                skipSpace();
-                if (i < s.length() && s.charAt(i) == ',') {
-                    i++;
-                } else if (i < s.length() && s.charAt(i) == ']') {
-                    i++;
-                    return out;
-                } else {
-                    return null;
-                }
+                out.add(c);
             }
+            return List.copyOf(out);
         }
-
-        private static Object bare(String token) {
-            if (token.isEmpty()) {
-                return null;
-            }
-            if (token.equals("true") || token.equals("false")) {
-                return Boolean.valueOf(token);
-            }
-            if (INTEGER.matcher(token).matches()) {
-                try {
-                    return Long.parseLong(token);
-                } catch (NumberFormatException e) {
-                    return null;
-                }
-            }
-            if (DECIMAL.matcher(token).matches()) {
-                return Double.parseDouble(token);
-            }
-            switch (token) {
-                case "nan", "+nan", "-nan" -> {
-                    return Double.NaN;
-                }
-                case "inf", "+inf" -> {
-                    return Double.POSITIVE_INFINITY;
-                }
-                case "-inf" -> {
-                    return Double.NEGATIVE_INFINITY;
-                }
-                default -> {
-                    return token;
-                }
-            }
-        }
+        return null;
     }
 }
