@@ -83,6 +83,9 @@ public final class FruitAbilities {
         if (base == null) {
             base = fruit.getRawRegistryAbilities(); //a fruit not in the snapshot
         }
+        if (base == null) {
+            base = new Supplier[0]; // a fruit with no move array still shows, with no moves
+        }
 
         @SuppressWarnings("unchecked")
         Supplier<? extends AbilityCore<?>>[] result = base;

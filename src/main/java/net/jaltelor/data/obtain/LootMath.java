@@ -180,10 +180,10 @@ final class LootMath {
                 double cond = conditions(table, entry.get("conditions"));
                 String type = type(entry);
                 String name = entryName(entry);
-                if ("minecraft:item".equals(type) && item.toString().equals(name)) {
+                if ("minecraft:item".equals(type) && name != null && item.equals(ResourceLocation.tryParse(name))) {
                     pRoll += w * cond;
                     // Expected copies are the pick chance times the mean of the entry's set_count.
-                    eRoll += w * cond * averageCount(entry);
+                    eRoll += w * cond * averageCount(table, entry);
                 } else if ("minecraft:loot_table".equals(type) && name != null) {
                     ResourceLocation sub = ResourceLocation.tryParse(name);
                     if (sub != null) {
@@ -279,14 +279,15 @@ final class LootMath {
     }
 
     /** Expected copies an entry yields from its first {@code set_count}; 1 when it doesn't set a count. */
-    private static double averageCount(JsonObject entry) {
+    private double averageCount(ResourceLocation table, JsonObject entry) {
         // Only the first set_count function counts, matched by suffix so any namespace fits. The
-        // mean is Σ i·d[i], so a count that can't be resolved gives an empty distribution and a
-        // mean of 0.
+        // mean is Σ i·d[i]; a count that can't be resolved reads as one copy, like rolls(), and
+        // flags the table uncertain.
         for (JsonObject f : objects(entry.get("functions"))) {
             String fn = LootTables.str(f, "function");
             if (fn != null && fn.endsWith("set_count")) {
                 double[] d = distribution(f.get("count"));
+                if (d.length == 0) { uncertain.add(table); return 1.0; }
                 double mean = 0;
                 for (int i = 0; i < d.length; i++) mean += d[i] * i;
                 return mean;

@@ -46,7 +46,7 @@ class LootMathTest {
                 + "{'rolls':{'min':1,'max':2},'entries':["
                 + "{'type':'item','name':'f:a','weight':3.9,'functions':[{'function':'minecraft:set_count','count':{'type':'uniform','min':1,'max':3}}]},"
                 + "{'type':'minecraft:empty','weight':4},{'type':'minecraft:item','name':'f:b'},{'type':'group','weight':9}]},"
-                + "{'rolls':{'type':'constant','value':2},'entries':[{'type':'item','name':'f:a'},{'type':'empty'}]}]}");
+                + "{'rolls':{'type':'constant','value':2},'entries':[{'type':'item','name':'f:a'},{'type':'item','name':'apple'}]}]}");
 
         // Pool one: a 3/8, b 1/8 per pick over 1-2 rolls; pool two: a 1/2 per pick over 2 rolls,
         // counted only when pool one gave nothing.
@@ -54,6 +54,8 @@ class LootMathTest {
         double[] a = m.atLeastOne(id("t", "box"), id("f", "a"));
         assertEquals(1 - (0.5 * 0.625 + 0.5 * 0.625 * 0.625) * 0.25, a[0], 1e-9);
         assertEquals(1.5 * 0.375 * 2 + 2 * 0.5, a[1], 1e-9);
+        // A name without a namespace is a minecraft item, as first() reads it.
+        assertEquals(0.75, m.atLeastOne(id("t", "box"), id("minecraft", "apple"))[0], 1e-9);
         // A group entry takes no pick but can't be modelled.
         assertEquals(Set.of(id("t", "box")), m.uncertain);
     }
