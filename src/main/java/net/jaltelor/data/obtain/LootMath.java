@@ -281,13 +281,12 @@ final class LootMath {
     /** Expected copies an entry yields from its first {@code set_count}; 1 when it doesn't set a count. */
     private double averageCount(ResourceLocation table, JsonObject entry) {
         // Only the first set_count function counts, matched by suffix so any namespace fits. The
-        // mean is Σ i·d[i]; a count that can't be resolved reads as one copy, like rolls(), and
-        // flags the table uncertain.
+        // mean is Σ i·d[i]; rolls() reads a count that can't be resolved as one copy and flags the
+        // table uncertain.
         for (JsonObject f : objects(entry.get("functions"))) {
             String fn = LootTables.str(f, "function");
             if (fn != null && fn.endsWith("set_count")) {
-                double[] d = distribution(f.get("count"));
-                if (d.length == 0) { uncertain.add(table); return 1.0; }
+                double[] d = rolls(table, f.get("count"));
                 double mean = 0;
                 for (int i = 0; i < d.length; i++) mean += d[i] * i;
                 return mean;
@@ -336,7 +335,7 @@ final class LootMath {
         return p;
     }
 
-    /** {@code rolls} as a distribution over {@code 0..max}; an unresolvable value gives one fixed roll and flags the result uncertain. */
+    /** {@code rolls} (or a {@code count}) as a distribution over {@code 0..max}; an unresolvable value gives one fixed roll and flags the result uncertain. */
     private double[] rolls(ResourceLocation table, JsonElement e) {
         double[] d = distribution(e);
         if (d.length == 0) { uncertain.add(table); return new double[]{0, 1}; } // unresolvable ⇒ deterministic 1, flagged
