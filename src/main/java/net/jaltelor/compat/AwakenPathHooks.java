@@ -14,7 +14,7 @@ final class AwakenPathHooks {
     }
 
     static Compat.AwakenPath read() {
-        boolean doriki = UnlockConfig.UNLOCK_WITH_DORIKI.get();
+        boolean dorikiEnabled = UnlockConfig.UNLOCK_WITH_DORIKI.get();
         int threshold = UnlockConfig.UNLOCK_DORIKI_THRESHOLD.get();
         // A negative threshold falls back to the server's doriki limit
         int dorikiNeeded = threshold < 0 ? ServerConfig.getDorikiLimit() : threshold;
@@ -22,7 +22,7 @@ final class AwakenPathHooks {
         int idle = UnlockConfig.IDLE_LIMIT.get();
         // Arguments follow the constructor order: unlock flag, resolved doriki, fruit unlock time,
         // idle limit; nothing is cached, so each call sees the current config values.
-        return new Compat.AwakenPath(doriki, dorikiNeeded, ticks, idle);
+        return new Compat.AwakenPath(dorikiEnabled, dorikiNeeded, ticks, idle);
     }
 
 }

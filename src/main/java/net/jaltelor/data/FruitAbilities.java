@@ -107,9 +107,9 @@ public final class FruitAbilities {
         // A move granted twice keeps its first position; null suppliers, and suppliers that fail
         // or yield null, are dropped.
         Set<AbilityCore<?>> out = new LinkedHashSet<>();
-        for (Supplier<? extends AbilityCore<?>> ro : result) {
-            AbilityCore<?> core = ro == null ? null : Guard.get(
-                    "checking a move of " + BuiltInRegistries.ITEM.getKey(fruit), ro::get, null);
+        for (Supplier<? extends AbilityCore<?>> supplier : result) {
+            AbilityCore<?> core = supplier == null ? null : Guard.get(
+                    "checking a move of " + BuiltInRegistries.ITEM.getKey(fruit), supplier::get, null);
             if (core != null) {
                 out.add(core);
             }

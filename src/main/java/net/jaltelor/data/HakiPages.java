@@ -93,7 +93,7 @@ public final class HakiPages {
                 // both.
                 if (powers(reports.get(m), kind)) {
                     powered.add(m);
-                } else if (powersIfHolding(reports.get(m), kind)) {
+                } else if (powersConditionally(reports.get(m), kind)) {
                     conditional++;
                 }
             }
@@ -129,7 +129,7 @@ public final class HakiPages {
     }
 
     /** Whether a damaging move gets a bonus from this kind only conditionally. */
-    private static boolean powersIfHolding(HakiRules.Report r, HakiRules.Haki kind) {
+    private static boolean powersConditionally(HakiRules.Report r, HakiRules.Haki kind) {
         return hasBonus(r, kind, false);
     }
 

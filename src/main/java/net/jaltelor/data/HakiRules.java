@@ -3,8 +3,8 @@
  * components and what HitScan finds. For each damaging delivery it builds one row per kind of
  * haki, saying whether that haki adds damage, reaches a logia user and pierces armor. The ability
  * core's source types, element and haki nature refine those rows, the dodge verdict and the
- * logia-bypass flags, and everything ends up in one Report. Every read from the ability library
- * goes through Guard with a fallback, so a failing getter yields UNKNOWN, NONE, false, null or an
+ * logia-bypass flags, and everything ends up in one Report. Most reads from the ability library
+ * go through Guard with a fallback, so a failing getter yields UNKNOWN, NONE, false, null or an
  * empty set instead of throwing.
  */
 package net.jaltelor.data;
@@ -220,7 +220,7 @@ public final class HakiRules {
         }
         // A technique is not treated as a fist, slash or blunt hit.
         if (scan.technique()) {
-            // types is the local copy from types(), so these removals only affect fistOnly and
+            // types is the local copy from types(), so these removals only affect fist and
             // block below. For example, a technique typed FIST loses armor piercing on its
             // emission rows and no longer counts FIST as dodgeable.
             types.remove(SourceType.FIST);
@@ -285,9 +285,10 @@ public final class HakiRules {
         boolean dodgePunch = false;
         boolean bypassUsed = false;
         if (damaging) {
-            // fistOnly and trueIce only feed the armor-pierce flag of the emission rows.
-            boolean fistOnly = types.contains(SourceType.FIST);
-            boolean trueIce = types.contains(SourceType.INDIRECT);
+            // indirect only feeds the armor-pierce flag of the emission rows; fist also decides a
+            // projectile's logia rows.
+            boolean fist = types.contains(SourceType.FIST);
+            boolean indirect = types.contains(SourceType.INDIRECT);
             // Only hits of these types can be dodged.
             boolean block = types.stream().anyMatch(type -> type == SourceType.BLUNT
                     || type == SourceType.SLASH || type == SourceType.FIST
@@ -303,8 +304,8 @@ public final class HakiRules {
                 }
                 boolean punchPart = delivery == Delivery.PUNCH;
                 List<Row> rows = punchPart
-                        ? punchRows(itemSpawn, hand, punchNatures, trueIce)
-                        : rows(delivery, nature, fistOnly, trueIce || scan.madeIndirect());
+                        ? punchRows(itemSpawn, hand, punchNatures, indirect)
+                        : rows(delivery, nature, fist, indirect || scan.madeIndirect());
                 // A plain punch does not carry the move's element.
                 boolean wave = logiaShockwave && (!punchPart || !plainPunch);
                 // Each delivery reads its own bypass flag: tryHitBypass for the punch,
@@ -340,9 +341,9 @@ public final class HakiRules {
         boolean handGuessed = punch != null && !itemSpawn && hand == HitScan.Hand.UNKNOWN;
         // The explosion flag is set only for damaging moves; an explosion-only move is described
         // by its reason instead.
-        boolean explosionOfIts = damaging && deliveries.contains(Delivery.EXPLOSION);
+        boolean alsoExplodes = damaging && deliveries.contains(Delivery.EXPLOSION);
         boolean bypassesLogia = damaging && bypassUsed;
-        return new Report(nature, damaging, sections, shockwave, explosionOfIts, dodge, deliveryGuessed, handGuessed,
+        return new Report(nature, damaging, sections, shockwave, alsoExplodes, dodge, deliveryGuessed, handGuessed,
                 bypassesLogia, scan.blastBypass(), scan.blastBypass() && scan.blastUndodgeable(), plainPunch, reason);
     }
 
@@ -405,7 +406,7 @@ public final class HakiRules {
 
     /** The rows for a punch, by what the hand holds and which haki natures the punch carries. */
     private static List<Row> punchRows(boolean itemSpawn, HitScan.Hand hand, Set<SourceHakiNature> natures,
-                                       boolean trueIce) {
+                                       boolean indirect) {
         List<Row> rows = new ArrayList<>();
         // riding is true even when the only nature is UNKNOWN; in that case any is false.
         boolean riding = !natures.isEmpty();
@@ -425,7 +426,7 @@ public final class HakiRules {
         // One UNKNOWN among the natures makes any false, even if known natures are present too.
         boolean any = !natures.contains(SourceHakiNature.UNKNOWN);
         // Emission pierces armor unless the punch carries a nature and is typed INDIRECT.
-        boolean pierce = !riding || !trueIce;
+        boolean pierce = !riding || !indirect;
 
         switch (hand) {
             case EMPTY -> {
@@ -463,7 +464,7 @@ public final class HakiRules {
     }
 
     /** The rows for a delivery other than a punch. */
-    static List<Row> rows(Delivery delivery, SourceHakiNature nature, boolean fist, boolean trueIce) {
+    static List<Row> rows(Delivery delivery, SourceHakiNature nature, boolean fist, boolean indirect) {
         // These are the same flags as in punchRows, taken from the move's single nature instead of
         // the punch's set.
         boolean hard = nature == SourceHakiNature.HARDENING || nature == SourceHakiNature.SPECIAL;
@@ -480,7 +481,7 @@ public final class HakiRules {
                 rows.add(new Row(Haki.IMBUING, imb ? Bonus.YES : Bonus.ONLY_WITH_WEAPON,
                         imb ? Logia.YES : Logia.NO, false));
                 rows.add(new Row(Haki.EMISSION, any ? Bonus.YES : Bonus.ONLY_UNARMED_OR_WEAPON,
-                        any ? Logia.YES : Logia.NO, fist && !trueIce));
+                        any ? Logia.YES : Logia.NO, fist && !indirect));
                 rows.add(new Row(Haki.INFUSION, any ? Bonus.YES : Bonus.NO, any ? Logia.YES : Logia.NO, false));
             }
             case PROJECTILE -> {
@@ -493,7 +494,7 @@ public final class HakiRules {
                         imb ? Logia.ONLY_IF_ON_WHEN_FIRED : Logia.NO, false));
                 rows.add(new Row(Haki.EMISSION, any ? Bonus.YES : Bonus.NO,
                         onLater ? Logia.YES : onWhenFired ? Logia.ONLY_IF_ON_WHEN_FIRED : Logia.NO,
-                        fist && !trueIce));
+                        fist && !indirect));
                 rows.add(new Row(Haki.INFUSION, any ? Bonus.YES : Bonus.NO, onLater ? Logia.YES : Logia.NO, false));
             }
             // Summoned hits never reach a logia by haki; of() can still turn that into YES when a
@@ -501,7 +502,7 @@ public final class HakiRules {
             case SUMMON -> {
                 rows.add(new Row(Haki.HARDENING, hard ? Bonus.YES : Bonus.NO, Logia.NO, false));
                 rows.add(new Row(Haki.IMBUING, imb ? Bonus.YES : Bonus.NO, Logia.NO, false));
-                rows.add(new Row(Haki.EMISSION, any ? Bonus.YES : Bonus.NO, Logia.NO, fist && !trueIce));
+                rows.add(new Row(Haki.EMISSION, any ? Bonus.YES : Bonus.NO, Logia.NO, fist && !indirect));
                 rows.add(new Row(Haki.INFUSION, any ? Bonus.YES : Bonus.NO, Logia.NO, false));
             }
             // PUNCH and EXPLOSION get an empty list here; of() never asks for either.

@@ -332,12 +332,9 @@ public final class HitScan {
 			}
 		}
 
-		boolean user = found.user;
-		boolean other = found.other;
-		boolean technique = found.technique;
 		boolean tryHitBypass = tryHit && ownBypass;
 		// Set.copyOf makes the natures in the Result unmodifiable.
-		return new Result(user, other, projectile, summon, technique, bypass, hakiTechnique,
+		return new Result(found.user, found.other, projectile, summon, found.technique, bypass, hakiTechnique,
 				blastBypass, blastUndodgeable, tryHitBypass, unavoidable, addsDamage,
 				Set.copyOf(addedNatures), madeIndirect);
 	}
@@ -395,7 +392,7 @@ public final class HitScan {
 				default -> other = true;
 			}
 		}
-		// Exactly one side decides. Only requiresSword gives WEAPON, and requiresEmptyHand with
+		// Exactly one side decides. Any weapon requirement gives WEAPON, and requiresEmptyHand with
 		// unrelated calls still gives EMPTY. Both sides give UNKNOWN. Neither side with any other
 		// call gives UNKNOWN, and only success or fail calls give ANY.
 		if (weapon != empty) {
