@@ -28,7 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * AkumaLib's injection for DF boxes. A resource at
- * {@code data/<ns>/akumalib/dfboxes/<piece>.json} declares
+ * {@code data/<ns>/akumalib/dfboxes/<name>.json} declares
  * {@code {"target":"<namespace>:dfboxes/wooden_box","pools":[{"name":"mineminenomi:fruits",
  * "inject":"add"|"remove","entries":[{"name":"<addon>:<fruit>"}, ...]}]}}; here that edits the
  * target loot table directly. Added entries without a type become {@code minecraft:item} and
@@ -61,7 +61,7 @@ final class AkumaLibBoxes
         TreeMap<ResourceLocation, JsonObject> files = new TreeMap<>();
         for (var f : ModResources.under("akumalib/dfboxes"))
         {
-            // Paths from under look like "ns/akumalib/dfboxes/piece.json": slash ends the
+            // Paths from under look like "ns/akumalib/dfboxes/name.json": slash ends the
             // namespace, and at marks the start of the fixed folder.
             int slash = f.path().indexOf('/'), at = f.path().indexOf("akumalib/dfboxes/");
             if (slash > 0 && at >= 0 && f.json().isJsonObject())

@@ -265,8 +265,8 @@ final class LootMath {
         double total = 0;
         for (JsonObject e : entries(pool)) {
             String t = type(e);
-            JsonElement x = e.get("expand");
-            boolean expandTag = "minecraft:tag".equals(t) && x != null && x.isJsonPrimitive() && x.getAsBoolean();
+            JsonElement expand = e.get("expand");
+            boolean expandTag = "minecraft:tag".equals(t) && expand != null && expand.isJsonPrimitive() && expand.getAsBoolean();
             if ("minecraft:group".equals(t) || "minecraft:alternatives".equals(t) || "minecraft:sequence".equals(t) || expandTag)
                 uncertain.add(table);
             if ("minecraft:loot_table".equals(t) && e.get("value") instanceof JsonObject) uncertain.add(table);

@@ -151,8 +151,8 @@ final class LootModifiers {
             // The total odds stay the same: the old odds shrink by chance, and that same share
             // goes to the fruits. Example: A 0.6 and B 0.2 with chance 0.25 over fruits C and D
             // become A 0.45, B 0.15, C 0.1 and D 0.1, still 0.8 in all.
-            double layer = odds.values().stream().mapToDouble(Double::doubleValue).sum();
-            double gained = layer * r.chance();
+            double total = odds.values().stream().mapToDouble(Double::doubleValue).sum();
+            double gained = total * r.chance();
             odds.replaceAll((i, p) -> p * (1.0 - r.chance()));
             // Later replacements also scale fruits added by earlier ones, and a fruit already
             // present keeps its scaled odds plus its share.

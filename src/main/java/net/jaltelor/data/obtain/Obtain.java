@@ -3,8 +3,8 @@
  * reads the box's loot table, works out first-roll fruit odds after AkumaLib injection or mixing
  * and loot modifier replacements, and finds the other tables that drop the box, then indexes the
  * boxes by fruit. rebuild() is the only producer: it resets the shared volatile snapshot to an
- * empty one, computes a new one and publishes it, and get() returns whichever is current. Each
- * step goes through Guard.get with a fallback value (null, 0, OFF, zero odds), and a box whose
+ * empty one, computes a new one and publishes it, and get() returns whichever is current. Most
+ * steps go through Guard.get with a fallback value (null, 0, OFF, zero odds), and a box whose
  * result is the null fallback is left out.
  */
 package net.jaltelor.data.obtain;
@@ -199,7 +199,7 @@ public final class Obtain {
                 Compat.akumalibKeepWeights()));
         LootModifiers.Modifiers glms = LootModifiers.read(boxTableIds);
 
-        // Fruits handed out as arena prizes.
+        // Boxes handed out as arena prizes.
         Map<Item, List<OtherSource>> arena = ArenaPrizes.read();
 
         // The third argument is the New World factor: 1.0 only for ALWAYS, 0.0 for OFF and
@@ -245,11 +245,11 @@ public final class Obtain {
 
             // Only fruits in the main odds index the box; a fruit that appears only in
             // oddsNewWorld gets no BoxChance.
-            for (var oo : box.odds().entrySet()) {
+            for (var fruitOdds : box.odds().entrySet()) {
                 double after = afterDragon == null ? Double.NaN
-                        : box.oddsNewWorld().getOrDefault(oo.getKey(), 0.0);
-                byFruit.computeIfAbsent(oo.getKey(), k -> new ArrayList<>())
-                        .add(new BoxChance(box, oo.getValue(), after));
+                        : box.oddsNewWorld().getOrDefault(fruitOdds.getKey(), 0.0);
+                byFruit.computeIfAbsent(fruitOdds.getKey(), k -> new ArrayList<>())
+                        .add(new BoxChance(box, fruitOdds.getValue(), after));
             }
         }
 
