@@ -43,7 +43,7 @@ public final class AbilityMenuKeys {
      * Reflective handle to AbilitiesListScreen's abilitiesList field, filled on the first hover
      * lookup and reused after that.
      */
-    private static Field list;
+    private static Field abilitiesListField;
 
     private AbilityMenuKeys() {
     }
@@ -95,12 +95,12 @@ public final class AbilityMenuKeys {
     /** MMnM keeps its ability list private, so the hovered entry is read by reflection. */
     private static Move hoveredMove(AbilitiesListScreen screen) {
         AbilityCore<?> core = Guard.call("reading MMnM's hovered ability", () -> {
-            if (list == null) {
+            if (abilitiesListField == null) {
                 Field f = AbilitiesListScreen.class.getDeclaredField("abilitiesList");
                 f.setAccessible(true);
-                list = f;
+                abilitiesListField = f;
             }
-            Object value = list.get(screen);
+            Object value = abilitiesListField.get(screen);
             // Null when the field holds something other than the scroll panel.
             return value instanceof AbilitiesListScrollPanel panel ? panel.getHoveredEntry() : null;
         }, null);

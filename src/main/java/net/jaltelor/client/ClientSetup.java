@@ -31,11 +31,11 @@ public final class ClientSetup {
     private ClientSetup() {
     }
 
-    public static void init(IEventBus modBus, ModContainer context) {
+    public static void init(IEventBus modBus, ModContainer container) {
         // Registered as a client side config, so its values live with each client.
-        context.registerConfig(ModConfig.Type.CLIENT, JedfConfig.SPEC);
-        context.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (mod, parent) -> new JedfConfigScreen(parent));
+        container.registerConfig(ModConfig.Type.CLIENT, JedfConfig.SPEC);
+        container.registerExtensionPoint(IConfigScreenFactory.class,
+                (mod, parent) -> new JedfConfigScreen(parent));
 
         // Applies the move listing setting to JEI when this mod's config changes.
         modBus.addListener((ModConfigEvent e) -> {

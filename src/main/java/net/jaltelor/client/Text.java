@@ -50,10 +50,10 @@ public final class Text {
 
         // The character positions used below come from getString, and they only match the split
         // rows when there are no line breaks or § codes.
-        boolean splat = lines.size() >= 2 && lead != 0
+        boolean hangingIndent = lines.size() >= 2 && lead != 0
                 && s.indexOf('\n') < 0 && s.indexOf('§') < 0; // line breaks and formatting codes are left alone
 
-        if (!splat) return lines;
+        if (!hangingIndent) return lines;
 
         // Indent the rest past the first line's leading spaces
         String indent = " ".repeat(lead + 1);

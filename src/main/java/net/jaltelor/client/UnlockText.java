@@ -205,12 +205,12 @@ public final class UnlockText {
             boolean time = ap.ticks() > 0;
             // The ROOT locale with %,d groups digits with commas: 12345 prints as 12,345.
             var doriki = Component.literal(String.format(Locale.ROOT, "%,d", ap.doriki()));
-            var hours = duration(ap.ticks());
+            var durationText = duration(ap.ticks());
             // Doriki and time share one line when both apply; zero ticks with doriki off reads as
             // instant, so only negative ticks with doriki off reach the none line.
-            if (ap.dorikiEnabled() && time) out.add(line("jedf.unlock.awaken_path_both", doriki, hours));
+            if (ap.dorikiEnabled() && time) out.add(line("jedf.unlock.awaken_path_both", doriki, durationText));
             else if (ap.dorikiEnabled()) out.add(line("jedf.unlock.awaken_path_doriki", doriki));
-            else if (time) out.add(line("jedf.unlock.awaken_path_time", hours));
+            else if (time) out.add(line("jedf.unlock.awaken_path_time", durationText));
             else if (ap.ticks() == 0) out.add(line("jedf.unlock.awaken_path_instant"));
             else out.add(line("jedf.unlock.awaken_path_none"));
             // Idle time, when the path takes time
