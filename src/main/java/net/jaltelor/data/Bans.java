@@ -45,7 +45,7 @@ public final class Bans {
 
         if (Guard.get("singleplayer check", () -> Minecraft.getInstance().hasSingleplayerServer(), false)) {
             List<AbilityCore<? extends IAbility>> enforced =
-                    Guard.get("enforced ban list", xyz.pixelatedw.mineminenomi.config.ServerConfig::getBannedAbilities, null);
+                    Guard.get("enforced ban list", ServerConfig::getBannedAbilities, null);
             // A null enforced list falls through to parsing the config list below instead of
             // clearing the bans.
             if (enforced != null) {

@@ -55,7 +55,7 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
             RecipeType.create("jaltelor", "fruit_box", Obtain.Box.class);
 
     /** Width of the page's source list box. */
-    private static final int WIDTH = 170;
+    private static final int WIDTH = Page.WIDTH;
 
     /** Columns of the fruit grid. */
     private static final int COLUMNS = 8;
@@ -84,13 +84,13 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
      * drawn at offset -1,-1 so its 18 pixels enclose the slot.
      */
     private static final IDrawable FOCUSED_SLOT = new IDrawable() {
-        @Override public int getWidth() { return 18; }
-        @Override public int getHeight() { return 18; }
+        @Override public int getWidth() { return Page.SLOT; }
+        @Override public int getHeight() { return Page.SLOT; }
 
         @Override
         public void draw(GuiGraphics g, int x, int y) {
-            g.fill(x, y, x + 18, y + 18, 0xFF2F5F2F);
-            g.fill(x + 1, y + 1, x + 18, y + 18, 0xFFD8F0D0);
+            g.fill(x, y, x + Page.SLOT, y + Page.SLOT, 0xFF2F5F2F);
+            g.fill(x + 1, y + 1, x + Page.SLOT, y + Page.SLOT, 0xFFD8F0D0);
             g.fill(x + 1, y + 1, x + 17, y + 17, 0xFF8CC084);
         }
     };
@@ -178,7 +178,7 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
         // Only focuses on fruits in this pool count, so a focus on some other item gives null and
         // the grid keeps the pool's own order.
         return focuses.getItemStackFocuses(RecipeIngredientRole.OUTPUT)
-                .map(f -> ((ItemStack) f.getTypedValue().getIngredient()).getItem())
+                .map(f -> f.getTypedValue().getIngredient().getItem())
                 .filter(box.odds()::containsKey)
                 .findFirst().orElse(null);
     }
@@ -203,7 +203,7 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
 
         // The heading sits 4 pixels under the last grid row: two rows give 32 + 36 + 4 = 72, and
         // the list starts 9 pixels lower.
-        int labelY = GRID_Y + split.rows() * 18 + 4;
+        int labelY = GRID_Y + split.rows() * Page.SLOT + 4;
         // The heading's wording depends on what the list holds.
         boolean none = box.foundIn().isEmpty() && box.otherSources().isEmpty();
         // allMatch is true on an empty foundIn, but that case only reaches this heading when other
@@ -214,7 +214,7 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
                         : chestsOnly ? "jedf.box.found_in"
                         : "jedf.box.comes_from"), 166, 10)
                 .setPosition(2, labelY)
-                .setColor(0xFF404040);
+                .setColor(Page.LABEL);
         // A box with no sources gets the plain heading and no tooltip.
         if (!none) label.setTooltip(foundTip(box));
 
@@ -238,7 +238,7 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
         int w = 128;
         b.addText(new ItemStack(box.item()).getHoverName(), w, 10)
                 .setPosition(TEXT_X, 1)
-                .setColor(0xFF1F1F1F);
+                .setColor(Page.TITLE);
 
         // The focused fruit's chance, or how many fruits the pool holds.
         Component fruitLine;
@@ -269,9 +269,9 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
         if (box.modified() || box.uncertain()) total = total.copy().append(Component.literal(" *"));
         // One notes list serves as the tooltip of both lower header lines.
         List<FormattedText> notes = notes(box, focused);
-        b.addText(fruitLine, w, 10).setPosition(TEXT_X, 11).setColor(0xFF555555)
+        b.addText(fruitLine, w, 10).setPosition(TEXT_X, 11).setColor(Page.SUBTITLE)
                 .setTooltip(notes);
-        b.addText(total, w, 10).setPosition(TEXT_X, 21).setColor(0xFF6B6B6B)
+        b.addText(total, w, 10).setPosition(TEXT_X, 21).setColor(Page.FAINT)
                 .setTooltip(notes);
     }
 
@@ -364,7 +364,7 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
          * while the whole list still fits below them.
          */
         static Split of(int height, int gridY, int belowGrid, int rowsWanted, int linesWanted) {
-            int rows = Math.min(rowsWanted, 2 + Math.max(0, height - 134) / 50);
+            int rows = Math.min(rowsWanted, 2 + Math.max(0, height - Page.STANDARD) / 50);
             while (rows < rowsWanted && linesFit(height, gridY, belowGrid, rows + 1) >= linesWanted)
                 rows++;
             // At least one line is kept, so the scroll box never gets a zero or negative height
@@ -377,11 +377,11 @@ public final class BoxCategory extends PageCategory<Obtain.Box> {
             // Lines fit in what is left under the grid and heading; the +2 matches the 2 pixels
             // textHeight drops after the last line. Height 200 with 2 rows gives (200 - 32 - 36 -
             // 13 + 2) / 11 = 11.
-            return Math.max(0, (height - gridY - rows * 18 - belowGrid + 2) / 11);
+            return Math.max(0, (height - gridY - rows * Page.SLOT - belowGrid + 2) / SourceList.LINE);
         }
 
         /** The list's whole height: its lines, 11 apart, without the last gap. */
-        int textHeight() { return lines * 11 - 2; }
+        int textHeight() { return lines * SourceList.LINE - 2; }
     }
 
     /**

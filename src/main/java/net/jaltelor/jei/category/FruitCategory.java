@@ -57,7 +57,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
      */
     public static final RecipeType<FruitEntry> TYPE = RecipeType.create("jaltelor", "devil_fruit", FruitEntry.class);
 
-    private static final int WIDTH = 170;
+    private static final int WIDTH = Page.WIDTH;
     private static final int X = 2;
     /**
      * Usable text width inside the side margins: 170 - 2*2 = 166 px.
@@ -187,7 +187,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
                 sections.add(new Section(k, k.of(f), y, y + spacing[0], rows, false));
                 // Example with spacing {10, 2} and the full header: the label sits at y 31 and the
                 // grid at 41, and two rows move y to 31 + 10 + 36 + 2 = 79.
-                y += spacing[0] + rows * 18 + spacing[1];
+                y += spacing[0] + rows * Page.SLOT + spacing[1];
             }
             // The text starts one pixel below the last section, or right under the header when
             // there are no sections.
@@ -196,7 +196,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
             int bottom = passiveLines > 0
                     ? l.passiveY() + textHeight(passiveLines)
                     : noteLines > 0 ? textY + textHeight(noteLines) : y;
-            // The content must end above footer - 1; at height 150 the footer is at 132, so the
+            // The content must end at or above footer - 1; at height 150 the footer is at 132, so the
             // bottom may be at most 131.
             return bottom <= footer - 1 ? l : null;
         }
@@ -212,21 +212,21 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
             boolean compact = oneRowEach > footer - 1 - HEADER;
             int top = compact ? HEADER_COMPACT : HEADER;
             int room = footer - 1 - top;
-            // The passives keep one line if it fits beside one row per section, or go
+            // The passives keep one line if it fits beside one row per section, or go to the footer's tooltip.
             int passiveLines = !passive.isEmpty() && oneRowEach + textHeight(1) + 1 <= room ? 1 : 0;
             room -= passiveLines * (textHeight(1) + 1);
-            // the tightest spacing, used when none leaves room for one row each
+            // The tightest spacing, used when none leaves room for one row each.
             int[] spacing = SPACINGS[SPACINGS.length - 1];
             int[] rows = new int[kinds.size()];
             Arrays.fill(rows, 1);
             int best = -1;
             // Pick the spacing whose spare rows let the most moves show without scrolling
             for (int[] s : SPACINGS) {
-                if (kinds.size() * (s[0] + 18 + s[1]) > room) continue;
+                if (kinds.size() * (s[0] + Page.SLOT + s[1]) > room) continue;
                 int[] r = new int[kinds.size()];
                 // Rows left over after each section's own row: with room 90, two sections and {10,
                 // 2}, this is (90 - 24) / 18 - 2 = 1.
-                int spare = (room - kinds.size() * (s[0] + s[1])) / 18 - kinds.size();
+                int spare = (room - kinds.size() * (s[0] + s[1])) / Page.SLOT - kinds.size();
                 int shown = 0;
                 for (int i = 0; i < r.length; i++) {
                     int n = kinds.get(i).of(f).size();
@@ -253,7 +253,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
                 int needed = (k.of(f).size() + SCROLL_COLUMNS - 1) / SCROLL_COLUMNS;
                 // A section scrolls only when its moves need more 8-wide rows than it was given.
                 sections.add(new Section(k, k.of(f), y, y + spacing[0], rows[i], needed > rows[i]));
-                y += spacing[0] + rows[i] * 18 + spacing[1];
+                y += spacing[0] + rows[i] * Page.SLOT + spacing[1];
             }
             // The note never gets lines in a scrolling layout, so it always goes into the header
             // tooltip, and the passives start right at y + 1.
@@ -268,7 +268,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
     /**
      * The footer's 18 px strip at the bottom holds the obtain box slot and the obtain text.
      */
-    private static int footerY(int height) { return height - 18; }
+    private static int footerY(int height) { return height - Page.SLOT; }
 
     /** Height of a text block: 9 px lines with 2 px between them. */
     private static int textHeight(int lines) { return lines <= 0 ? 0 : 11 * lines - 2; }
@@ -307,8 +307,8 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
                 } else {
                     // Example with 9 columns: move 10 sits in column 1 and row 1, at x 3 + 18 = 21
                     // and y gridY + 1 + 18.
-                    int x = 3 + i % l.columns() * 18;
-                    int y = s.gridY() + 1 + i / l.columns() * 18;
+                    int x = 3 + i % l.columns() * Page.SLOT;
+                    int y = s.gridY() + 1 + i / l.columns() * Page.SLOT;
                     slot = b.addSlot(RecipeIngredientRole.RENDER_ONLY, x, y).setStandardSlotBackground();
                 }
                 slot.addIngredient(Move.TYPE, m);
@@ -333,7 +333,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
                 // Gathers the slots named in setRecipe and lays them out in 8 columns and the
                 // number of rows the section was given.
                 b.addScrollGridWidget(Page.slotsNamed(b, s.kind().name()), SCROLL_COLUMNS, s.rows())
-                        .setPosition(2, s.gridY());
+                        .setPosition(X, s.gridY());
             }
             int banned = 0;
             for (Move m : s.moves()) if (Bans.isBanned(m.id())) banned++;
@@ -347,17 +347,17 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
             // The label is clipped to the text width, so a long banned or turned-off suffix cannot
             // run past the page.
             b.addDrawableWidget(new Label(label, Math.min(font.width(label), TEXT_W)))
-                    .setPosition(2, s.labelY())
+                    .setPosition(X, s.labelY())
                     .setTooltip(sectionTip(s.kind(), banned, off));
         }
 
         if (l.noteLines() > 0) {
             b.addText(new ArrayList<>(l.note()), TEXT_W, textHeight(l.noteLines()))
-                    .setPosition(X, l.textY()).setColor(0xFF404040);
+                    .setPosition(X, l.textY()).setColor(Page.LABEL);
         }
         if (l.passiveLines() > 0) {
             b.addText(new ArrayList<>(l.passive()), TEXT_W, textHeight(l.passiveLines()))
-                    .setPosition(X, l.passiveY()).setColor(0xFF404040).setTooltip(passiveTooltip(fruit));
+                    .setPosition(X, l.passiveY()).setColor(Page.LABEL).setTooltip(passiveTooltip(fruit));
         }
 
         // The footer text moves to x 24 to clear the box slot at x 3 when there is one.
@@ -374,7 +374,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
             details.add(Component.literal(" "));
             details.addAll(passiveTooltip(fruit));
         }
-        b.addText(where, textW, 9).setPosition(textX, footerY(height) + 5).setColor(0xFF404040)
+        b.addText(where, textW, 9).setPosition(textX, footerY(height) + 5).setColor(Page.LABEL)
                 .setTooltip(details);
 
         List<FormattedText> header = new ArrayList<>();
@@ -490,7 +490,7 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
          * Text is clipped to the width the label was built with.
          */
         @Override public void draw(GuiGraphics g, int x, int y) {
-            Page.drawClipped(g, Minecraft.getInstance().font, text, x, y, width, 0xFF404040);
+            Page.drawClipped(g, Minecraft.getInstance().font, text, x, y, width, Page.LABEL);
         }
     }
 
@@ -531,14 +531,14 @@ public final class FruitCategory extends PageCategory<FruitEntry> {
             int line = y + 1;
             // Name lines are drawn 10 px apart, and the type and tier line follows the last one.
             for (Component part : name) {
-                Page.drawClipped(g, font, part, x, line, NAME_W, 0xFF1F1F1F);
+                Page.drawClipped(g, font, part, x, line, NAME_W, Page.TITLE);
                 line += 10;
             }
-            Page.drawClipped(g, font, type, x, line, NAME_W, 0xFF1F1F1F);
+            Page.drawClipped(g, font, type, x, line, NAME_W, Page.TITLE);
             // The tier is placed 6 px right of the type and clipped to the width that is left.
             int typeW = font.width(type) + 6;
-            Page.drawClipped(g, font, tier, x + typeW, line, NAME_W - typeW, 0xFF555555);
-            if (mod != null) Page.drawClipped(g, font, mod, x, line + 10, NAME_W, 0xFF6B6B6B);
+            Page.drawClipped(g, font, tier, x + typeW, line, NAME_W - typeW, Page.SUBTITLE);
+            if (mod != null) Page.drawClipped(g, font, mod, x, line + 10, NAME_W, Page.FAINT);
         }
     }
 

@@ -40,7 +40,7 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
     public static final RecipeType<HakiPages.Page> TYPE = RecipeType.create(
             "jaltelor", "haki", HakiPages.Page.class);
 
-    private static final int WIDTH = 170;
+    private static final int WIDTH = Page.WIDTH;
 
     private static final int COLUMNS = 8;
     private static final int TEXT_X = 22;
@@ -106,9 +106,9 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
                 break;
             }
         }
-        b.addText(Component.literal(full), w, 10).setPosition(TEXT_X, 1).setColor(0xFF1F1F1F);
+        b.addText(Component.literal(full), w, 10).setPosition(TEXT_X, 1).setColor(Page.TITLE);
         if (prefix != null) {
-            b.addText(Component.literal(prefix), w, 10).setPosition(TEXT_X, 11).setColor(0xFF555555);
+            b.addText(Component.literal(prefix), w, 10).setPosition(TEXT_X, 11).setColor(Page.SUBTITLE);
         }
 
         // Picks the empty, singular or plural wording for 0, 1 or more moves.
@@ -117,7 +117,7 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
                 ? Component.translatable("jedf.hakipage.count_none")
                 : n == 1 ? Component.translatable("jedf.hakipage.count_one")
                 : Component.translatable("jedf.hakipage.count", n);
-        b.addText(label, WIDTH - 4, 10).setPosition(2, LABEL_Y).setColor(0xFF404040);
+        b.addText(label, WIDTH - 4, 10).setPosition(2, LABEL_Y).setColor(Page.LABEL);
 
         List<FormattedText> text = text(page);
         var moves = Page.slotsNamed(b, MOVE);
@@ -132,7 +132,7 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
         }
         // The text box starts right under the shown rows; with 2 rows it starts at 32 + 36 + 2 =
         // 70.
-        b.addScrollBoxWidget(WIDTH, split.textHeight(), 0, GRID_Y + split.rows() * 18 + BELOW_GRID)
+        b.addScrollBoxWidget(WIDTH, split.textHeight(), 0, GRID_Y + split.rows() * Page.SLOT + BELOW_GRID)
                 .setContents(text);
     }
 
@@ -170,7 +170,7 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
         // its kind is used.
         String what = "jedf.hakipage.what." + id;
         text.add(Component.translatable(I18n.exists(what) ? what
-                : "jedf.hakipage.what." + page.kind().name().toLowerCase(java.util.Locale.ROOT)));
+                : "jedf.hakipage.what." + page.kind().name().toLowerCase(Locale.ROOT)));
         if (page.conditional() > 0) {
             text.add(page.conditional() == 1 ? Component.translatable("jedf.hakipage.more_one")
                     : Component.translatable("jedf.hakipage.more", page.conditional()));
@@ -190,7 +190,7 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
             var stats = notYet ? HakiPages.you() : null;
             if (stats != null) {
                 // Doriki is floored and grouped using the root locale, so 12345.9 shows as 12,345.
-                String doriki = String.format(java.util.Locale.ROOT, "%,d", (long) Math.floor(stats.doriki()));
+                String doriki = String.format(Locale.ROOT, "%,d", (long) Math.floor(stats.doriki()));
                 text.add(id.equals(INFUSION)
                         ? Component.translatable("jedf.hakipage.have_total", have(stats.total()))
                         : Component.translatable("jedf.hakipage.have", doriki, have(stats.busoshoku())));
@@ -214,7 +214,7 @@ public final class HakiCategory extends PageCategory<HakiPages.Page> {
     }
 
     private static String oneDecimal(double v) {
-        return String.format(java.util.Locale.ROOT, "%.1f", v);
+        return String.format(Locale.ROOT, "%.1f", v);
     }
 
     /** Your live number floored to one decimal, locale-stable, trimmed of a redundant ".0". */

@@ -49,7 +49,7 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
     public static final RecipeType<MoveRecipe> TYPE = RecipeType.create(
             "jaltelor", "move", MoveRecipe.class);
 
-    private static final int WIDTH = 170;
+    private static final int WIDTH = Page.WIDTH;
     private static final int MAX_FRUITS = 3;
     private static final int BODY_W = 154;
     private static final int PAD = 4;
@@ -58,11 +58,11 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
     private static final int NAME_LINE = 9;
     private static final int ROW = 10;
     private static final int BADGE_GAP = 4;
-    private static final int BADGE_SIZE = 10;
+    private static final int BADGE_SIZE = Badges.SIZE;
     /**
      * Badges are 10 pixels wide with 2 pixels between them.
      */
-    private static final int BADGE_STEP = 12;
+    private static final int BADGE_STEP = Badges.STEP;
 
     /**
      * The highest position the text panel can start at, used when the name, labels and badges end
@@ -91,7 +91,7 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
             b.addSlot(RecipeIngredientRole.INPUT, x + 1, 1)
                     .addItemStack(f.stack())
                     .setStandardSlotBackground();
-            x -= 18;
+            x -= Page.SLOT;
         }
     }
 
@@ -158,11 +158,11 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
             // is the left edge of the fruit area.
             for (int i = 0; i < name.size(); i++) {
                 Page.drawClipped(g, font, name.get(i), x + TEXT_X, y + NAME_Y + i * NAME_LINE,
-                        room, 0xFF1F1F1F);
+                        room, Page.TITLE);
             }
             for (Placed p : label) {
                 Page.drawClipped(g, font, p.text(), x + p.x(), y + p.y(),
-                        TEXT_X + room - p.x(), 0xFF555555);
+                        TEXT_X + room - p.x(), Page.SUBTITLE);
             }
             for (int i = 0; i < badges.size(); i++) {
                 Badges.Badge badge = badges.get(i);
@@ -170,7 +170,7 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
                 // Tinted badges are drawn in dark grey; the others use their texture's own
                 // colours.
                 if (badge.tinted()) {
-                    Icons.drawTinted(g, badge.texture(), bx, y + badgeY, BADGE_SIZE, 0x333333);
+                    Icons.drawTinted(g, badge.texture(), bx, y + badgeY, BADGE_SIZE, Badges.TINT);
                 } else {
                     Icons.draw(g, badge.texture(), bx, y + badgeY, BADGE_SIZE);
                 }
@@ -246,8 +246,7 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
 
     /** Label parts for a move: passive or active, awakening, and banned. */
     public static List<Component> labelParts(Move move) {
-        AbilityCore<?> core = move.core();
-        boolean passive = core.getType() == AbilityType.PASSIVE;
+        boolean passive = move.core().getType() == AbilityType.PASSIVE;
         boolean awakening = false;
         // The move counts as awakening if any fruit that has it lists it among its awakening
         // moves.
@@ -272,7 +271,7 @@ public final class MoveCategory extends PageCategory<MoveRecipe> {
     private static int nameRight(MoveRecipe r) {
         // The right edge of the name area: WIDTH minus one 18-pixel column per shown fruit and
         // BADGE_GAP.
-        return WIDTH - 18 * shownFruits(r).size() - BADGE_GAP;
+        return WIDTH - Page.SLOT * shownFruits(r).size() - BADGE_GAP;
     }
 
     private static void gap(List<Component> body) {

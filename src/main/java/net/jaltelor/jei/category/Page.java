@@ -91,7 +91,7 @@ public final class Page {
 		int fits = Math.max(SMALLEST, Math.min(TALLEST, window - 48));
 		// With tall pages off, the 294 of that example drops to 134; Guard is given true as the
 		// fallback for the config read.
-		return Guard.get("config", () -> (Boolean) JedfConfig.TALL_PAGES.get(), true) ? fits : Math.min(STANDARD, fits);
+		return Guard.get("config", () -> JedfConfig.TALL_PAGES.get(), true) ? fits : Math.min(STANDARD, fits);
 	}
 
 	/**
